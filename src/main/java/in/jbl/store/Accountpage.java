@@ -1,0 +1,296 @@
+package in.jbl.store;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Base64;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.a.a.e;
+import com.a.c.a_2;
+import com.a.e.g;
+import com.facebook.login.m;
+
+import in.jbl.store.privacy.Privacypolicy;
+import in.jbl.store.terms.TermsandCondition;
+import in.jbl.store.ticket.Ticketnew;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Accountpage extends Activity{
+
+    LinearLayout h,c,w;
+    RelativeLayout p,pl,tc,s,cu,rl;
+    TextView t,subt,email;
+    View view1,view2,view3;
+    ProgressDialog progressDialog;
+    String name,em,phone,typ;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.accountpage);
+
+        h = (LinearLayout)findViewById(R.id.home);
+        c = (LinearLayout)findViewById(R.id.cart);
+        w = (LinearLayout)findViewById(R.id.wishlist);
+        t = (TextView)findViewById(R.id.textView26);
+        subt = (TextView)findViewById(R.id.textView27);
+        email = (TextView)findViewById(R.id.email);
+        p = (RelativeLayout)findViewById(R.id.profile);
+        pl = (RelativeLayout)findViewById(R.id.privacy);
+        tc = (RelativeLayout)findViewById(R.id.termsandconditions);
+        s = (RelativeLayout)findViewById(R.id.support);
+        cu = (RelativeLayout)findViewById(R.id.contactus);
+        rl = (RelativeLayout)findViewById(R.id.signout);
+        view1 = (View)findViewById(R.id.view1);
+        view2 = (View)findViewById(R.id.view2);
+        view3 = (View)findViewById(R.id.view3);
+
+        ImageView i = (ImageView)findViewById(R.id.imageView3);
+        i.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent myintent = new Intent(getApplicationContext(), Notificationpage.class);
+                startActivity(myintent);
+                overridePendingTransition(0, 0);
+            }
+        });
+
+        p.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The signed-in test here reads the header text, which only prepareScreen sets to
+                // exactly "Sign in", so both strings must stay identical.
+                if(t.getText().toString().equals("Sign in")) {
+                    Intent myintent = new Intent(getApplicationContext(), Loginpage.class);
+                    // The "val" extra is passed to Loginpage unchanged.
+                    myintent.putExtra("val","1");
+                    startActivity(myintent);
+                    overridePendingTransition(0, 0);
+                }
+                else
+                {
+                    // These fields are filled only by a successful loadCustomerDetails, so they
+                    // are still null if the profile is tapped before the response arrives.
+                    Intent myintent = new Intent(getApplicationContext(), Profilepage.class);
+                    myintent.putExtra("username",name);
+                    myintent.putExtra("email",em);
+                    myintent.putExtra("phone",phone);
+                    myintent.putExtra("logintype",typ);
+                    startActivity(myintent);
+                    overridePendingTransition(0, 0);
+                }
+            }
+        });
+
+        pl.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent myintent = new Intent(getApplicationContext(), Privacypolicy.class);
+                startActivity(myintent);
+                overridePendingTransition(0, 0);
+            }
+        });
+
+        tc.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent myintent = new Intent(getApplicationContext(), TermsandCondition.class);
+                startActivity(myintent);
+                overridePendingTransition(0, 0);
+            }
+        });
+
+        s.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // A stored cust_id in the "login" preferences is the signed-in test, here and in
+                // prepareScreen.
+                SharedPreferences se = getSharedPreferences("login", 0);
+                String cust_id = se.getString("cust_id", null);
+
+                if(cust_id == null)
+                {
+                    // Guests get a plain mail composer instead of the ticket screen
+                    Intent emailIntent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "info@store.example", null));
+                    emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Mail from Store app");
+                    // A null chooser title leaves the system default title.
+                    startActivity(Intent.createChooser(emailIntent, null));
+                }
+                else {
+                    Intent myintent = new Intent(getApplicationContext(), Ticketnew.class);
+                    startActivity(myintent);
+                    overridePendingTransition(0, 0);
+                }
+
+            }
+        });
+
+        cu.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent myintent = new Intent(getApplicationContext(), Contactuspage.class);
+                startActivity(myintent);
+                overridePendingTransition(0, 0);
+            }
+        });
+        rl.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+
+                // Clearing removes every key in "login", not just cust_id.
+                SharedPreferences se = getSharedPreferences("login", 0);
+                SharedPreferences.Editor editor1 = se.edit();
+                editor1.clear();
+                // apply updates the in-memory preferences at once and writes to disk later, so the
+                // prepareScreen call below already reads a null cust_id.
+                editor1.apply();
+
+                m.a().b();
+
+                // The screen is redrawn in place for the signed-out state rather than closed.
+                prepareScreen();
+            }
+        });
+
+        h.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent myintent = new Intent(getApplicationContext(), Searchpage.class);
+                startActivity(myintent);
+                // Only the home tab finishes this activity, so it is not left on the back stack.
+                finish();
+                overridePendingTransition(0, 0);
+            }
+        });
+
+        w.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Toast.makeText(getApplicationContext(),"This feature is coming soon...", Toast.LENGTH_LONG).show();
+            }
+        });
+
+        c.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Toast.makeText(getApplicationContext(),"This feature is coming soon...", Toast.LENGTH_LONG).show();
+            }
+        });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // This runs on every return to the screen, for example after Loginpage or Profilepage, so
+        // each resume also starts a new customer request while signed in.
+        prepareScreen();
+    }
+
+    private void prepareScreen(){
+
+        SharedPreferences se = getSharedPreferences("login", 0);
+        String cust_id = se.getString("cust_id", null);
+
+        // Only the guest branch resets the header text; the signed-in branch leaves the old text
+        // until the response replaces it.
+        if(cust_id == null)
+        {
+            t.setText("Sign in");
+            subt.setText("View your orders, gifts, deals, etc");
+
+            rl.setVisibility(View.GONE);
+            view1.setVisibility(View.GONE);
+            view2.setVisibility(View.GONE);
+            view3.setVisibility(View.GONE);
+
+        }
+        else
+        {
+            rl.setVisibility(View.VISIBLE);
+            view1.setVisibility(View.VISIBLE);
+            view2.setVisibility(View.VISIBLE);
+            view3.setVisibility(View.VISIBLE);
+
+            loadCustomerDetails(cust_id);
+        }
+    }
+
+
+            private void loadCustomerDetails(String id) {
+
+            progressDialog = new ProgressDialog(Accountpage.this);
+            progressDialog.setMessage("Please wait...");
+            // The dialog cannot be dismissed by the user, so only the two callbacks below close
+            // it.
+            progressDialog.setCancelable(false);
+            progressDialog.setCanceledOnTouchOutside(false);
+            progressDialog.show();
+
+            // The file name is appended directly, so the serverendpoint string must already end
+            // with a path separator.
+            String styleurl = getString(R.string.serverendpoint)+"view_customer_details_api.php";
+
+            // Basic auth header built from the API credentials in resources
+            String base = getString(R.string.username)+":"+getString(R.string.pass);
+            // NO_WRAP keeps the header on one line, since the default flags insert line breaks.
+            // For example, "u:p" gives "Basic dTpw".
+            String authHeader = "Basic " + Base64.encodeToString(base.getBytes(), Base64.NO_WRAP);
+
+            // This local name hides the imported class m for the rest of this method.
+            JSONObject m = new JSONObject();
+            try {
+                m.put("customer_id",id);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+            com.a.a_2.b(styleurl)
+                    .a("test")
+                    .a("Authorization", authHeader)
+                    .a(m)
+                    .a(e.HIGH)
+                    .a()
+                    .a(new g() {
+                        @Override
+                        public void a(a_2 anError) {
+                            // Every failure shows the same message, whatever its cause.
+                            progressDialog.dismiss();
+                            Toast.makeText(getApplicationContext(),"No Internet Connection", Toast.LENGTH_LONG).show();
+                        }
+
+                        @Override
+                        public void a(JSONObject response) {
+                            Log.d("responsvalue",response.toString());
+                            // optString returns "" for a missing key, so a missing name produces
+                            // "Hi ,".
+                            JSONObject cus = response.optJSONObject("customer_details");
+                            name = cus.optString("customer_name");
+                            String full = "Hi "+name+",";
+                            em = cus.optString("email_id");
+                            typ = cus.optString("sign_up_type");
+                            phone = cus.optString("mobile_no");
+                            // Once the header no longer reads "Sign in", the profile tap opens
+                            // Profilepage.
+                            t.setText(full);
+                            email.setText(em);
+                            progressDialog.dismiss();
+                        }
+                    });
+        }
+
+
+
+}

@@ -1,0 +1,179 @@
+package in.jbl.store;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.util.Base64;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.a.a.e;
+import com.a.e.g;
+
+import in.jbl.store.notification.NotificationAdapter;
+import in.jbl.store.notification.NotificationParser;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Notificationpage extends Activity {
+    ImageView backButton;
+    LinearLayout accountTab;
+    LinearLayout cartTab;
+    LinearLayout wishlistTab;
+    LinearLayout homeTab;
+    ProgressDialog progressDialog;
+    ListView notificationList;
+    RelativeLayout emptyView;
+
+    private void showNotifications(String json)
+    {
+        NotificationParser p=new NotificationParser(json);
+        p.parseNotifications();
+        NotificationAdapter adapter=new NotificationAdapter(this,NotificationParser.titles,NotificationParser.messages);
+        notificationList.setAdapter(adapter);
+    }
+    public void loadNotifications()
+    {
+
+        progressDialog=new ProgressDialog(Notificationpage.this);
+        progressDialog.setMessage("Please wait...");
+        progressDialog.setCancelable(false);
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.show();
+        SharedPreferences login_preferences=getSharedPreferences("login",MODE_PRIVATE);
+        final String customer_id=login_preferences.getString("cust_id",null);
+
+
+
+        String user_id= Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+
+        String userName=getString(R.string.username);
+        String passWord=getString(R.string.pass);
+        String credential=userName+":"+passWord;
+        final String authHeaderValue="Basic "+ Base64.encodeToString(credential.getBytes(), Base64.NO_WRAP);
+
+        final JSONObject jsonbody=new JSONObject();
+        try {
+            jsonbody.put("customer_id",customer_id);
+            jsonbody.put("device_id",user_id);
+
+
+        }
+        catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        String tag_json_obj = "test";
+
+        com.a.a_2.b(getString(R.string.serverendpoint)+"view_notification_andro_api.php")
+
+                .a(tag_json_obj)
+                .a("Authorization", authHeaderValue)
+                .a(jsonbody)
+                .a(e.HIGH)
+                .a()
+                .a(new g() {
+
+                    @Override
+                    public void a(com.a.c.a_2 error) {
+
+                        progressDialog.dismiss();
+                        Toast.makeText(getApplicationContext(),"Server Not Responding",Toast.LENGTH_LONG).show();
+
+
+
+                    }
+
+                    @Override
+                    public void a(JSONObject response) {
+
+
+                        if(response.optString("sTATUS").equals("SUCCESS")){
+
+
+                            JSONArray notificationarray=response.optJSONArray("notifications");
+
+                            if(notificationarray.length()==0)
+                            {
+                                notificationList.setVisibility(View.GONE);
+                                emptyView.setVisibility(View.VISIBLE);
+                            }
+                            else
+                            {
+                                emptyView.setVisibility(View.GONE);
+                                notificationList.setVisibility(View.VISIBLE);
+                                showNotifications(notificationarray.toString());
+                            }
+
+
+                        }
+
+                        else {
+                            Toast.makeText(getApplicationContext(),response.optString("mSG"),Toast.LENGTH_LONG).show();
+                        }
+                        progressDialog.dismiss();
+
+
+                    }
+                });
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.notificationlayout);
+        backButton=(ImageView)findViewById(R.id.imageView4);
+        homeTab=(LinearLayout) findViewById(R.id.home);
+        wishlistTab=(LinearLayout) findViewById(R.id.wishlist);
+        cartTab=(LinearLayout) findViewById(R.id.cart);
+        accountTab=(LinearLayout) findViewById(R.id.account);
+        notificationList=(ListView) findViewById(R.id.list);
+        emptyView=(RelativeLayout)findViewById(R.id.empty);
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        homeTab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent=new Intent(getApplicationContext(),Searchpage.class);
+                startActivity(intent);
+                finish();
+                overridePendingTransition(0,0);
+            }
+        });
+
+        wishlistTab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Toast.makeText(getApplicationContext(),"This feature is coming soon...",Toast.LENGTH_LONG).show();
+            }
+        });
+        cartTab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Toast.makeText(getApplicationContext(),"This feature is coming soon...",Toast.LENGTH_LONG).show();
+            }
+        });
+        accountTab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent=new Intent(getApplicationContext(),Accountpage.class);
+                startActivity(intent);
+                finish();
+                overridePendingTransition(0,0);
+            }
+        });
+        loadNotifications();
+    }
+}

@@ -1,0 +1,545 @@
+package in.jbl.store.giftzone;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.os.Environment;
+import android.util.Base64;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.a.a.e;
+import com.a.e.g;
+
+import in.jbl.store.R;
+import in.jbl.store.Searchpage;
+import in.jbl.store.cart.Cartpage;
+import in.jbl.store.wishlist.Wishlist;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import pl.aprilapps.easyphotopicker.a_2;
+import pl.aprilapps.easyphotopicker.b_2;
+
+public class Giftpage extends Activity {
+    ProgressDialog progressDialog;
+    ImageView backButton;
+    LinearLayout homeLayout, cartLayout, wishlistLayout, claimLayout;
+    TextView purchasedLabel,eligibleLabel,deliveredLabel,claimLabel, fileNameText;
+    RelativeLayout purchasedLayout,shippedLayout,deliveredLayout,claimButtonLayout;
+    String  fileName;
+    ImageView photoPreview;
+    EditText invoiceInput,dealerInput,productInput,priceInput,dateInput;
+    Button verifyButton;
+    String productImage;
+
+    private ListView giftList;
+    String  picturesDirectory = Environment.getExternalStorageDirectory().toString() +"/Pictures/ShopApp/";
+    private ArrayList<File> selectedFiles = new ArrayList<>();
+
+
+    private void submitClaim(String customer_id) {
+
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage("Please wait...");
+        progressDialog.setCancelable(false);
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.show();
+        String credentials = getString(R.string.username) + ":" + getString(R.string.pass);
+        String auth = "Basic " + Base64.encodeToString(credentials.getBytes(),
+                Base64.NO_WRAP);
+
+        JSONObject claimData = new JSONObject();
+        try {
+            claimData.put("customer_id", customer_id);
+            claimData.put("invoice_number", invoiceInput.getText().toString());
+            claimData.put("dealer_details",dealerInput.getText().toString());
+            claimData.put("product_details", productInput.getText().toString());
+            claimData.put("date", dateInput.getText().toString());
+            claimData.put("price", priceInput.getText().toString());
+            claimData.put("product_image", productImage);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        com.a.a_2.b(getString(R.string.serverendpoint) + "claim_api.php")
+                .a("test")
+
+                .a(claimData)
+                .a("Authorization", auth)
+                .a(e.HIGH)
+                .a()
+                .a(new g() {
+                    @Override
+                    public void a(com.a.c.a_2 anError) {
+                        progressDialog.dismiss();
+                        Toast.makeText(getApplicationContext(), "Server Not Responding", Toast.LENGTH_LONG).show();
+                    }
+
+                    @Override
+                    public void a(JSONObject response) {
+                        if (response.optString("sTATUS").equals("SUCCESS")) {
+                            Toast.makeText(getApplicationContext(), response.optString("mSG"), Toast.LENGTH_LONG).show();
+
+
+                        } else {
+                            Toast.makeText(getApplicationContext(), response.optString("mSG"), Toast.LENGTH_LONG).show();
+                        }
+                        progressDialog.dismiss();
+                    }
+
+                });
+
+    }
+
+    private void onFilesSelected(List<File> files) {
+        selectedFiles.addAll(files);
+        loadFileName(picturesDirectory);
+
+        fileNameText.setText(fileName);
+    }
+
+    private String encodeImage(String path)
+    {
+        File imagefile = new File(path);
+        FileInputStream fis = null;
+        try{
+            fis = new FileInputStream(imagefile);
+        }catch(FileNotFoundException e){
+            e.printStackTrace();
+        }
+        Bitmap bm = BitmapFactory.decodeStream(fis);
+        if (bm == null) {
+            // no readable image at the path
+            return "";
+        }
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        bm.compress(Bitmap.CompressFormat.JPEG,100,baos);
+        byte[] b = baos.toByteArray();
+        String encImage = Base64.encodeToString(b, Base64.DEFAULT);
+        return encImage;
+
+    }
+    private void updatePhotoVisibility() {
+
+        if (!b_2.a(this))
+        {
+            photoPreview.setVisibility(View.GONE);
+        }
+    }
+    private void loadConfirmedGifts() {
+
+
+
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage("Please wait...");
+        progressDialog.setCancelable(false);
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.show();
+        SharedPreferences login_details = getSharedPreferences("login",MODE_PRIVATE);
+        String customer_id = login_details.getString("cust_id", null);
+        String credentials = getString(R.string.username) + ":" + getString(R.string.pass);
+        String auth = "Basic " + Base64.encodeToString(credentials.getBytes(),
+                Base64.NO_WRAP);
+
+        JSONObject data = new JSONObject();
+        try {
+            data.put("customer_id",customer_id);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        com.a.a_2.b(getString(R.string.serverendpoint) + "confirmed_gift_api.php")
+                .a("test")
+
+                .a(data)
+                .a("Authorization", auth)
+                .a(e.HIGH)
+                .a()
+                .a(new g() {
+                    @Override
+                    public void a(com.a.c.a_2 anError) {
+                        progressDialog.dismiss();
+                        Toast.makeText(getApplicationContext(), "Server Not Responding", Toast.LENGTH_LONG).show();
+
+                    }
+
+                    @Override
+                    public void a(JSONObject response) {
+                        if (response.optString("sTATUS").equals("SUCCESS")) {
+                            giftList.setVisibility(View.VISIBLE);
+                            purchasedLabel. setTextColor(getResources().getColor(R.color.black));
+                            eligibleLabel. setTextColor(getResources().getColor(R.color.black));
+                            deliveredLabel. setTextColor(getResources().getColor(R.color.red));
+                            claimLabel. setTextColor(getResources().getColor(R.color.black));
+                            showGifts(response.toString());
+
+
+                        } else {
+                            Toast.makeText(getApplicationContext(), response.optString("mSG"), Toast.LENGTH_LONG).show();
+                        }
+                        progressDialog.dismiss();
+                    }
+
+                });
+
+
+
+    }
+
+    // keeps the name of the last file found in the folder
+    private void loadFileName(String filePath)
+    {
+        File f = new File(filePath);
+        File file[] = f.listFiles();
+
+
+        if (file != null) {
+
+
+            for (File aFile : file) {
+
+                fileName = aFile.getName();
+            }
+        }
+    }
+    private void loadEligibleGifts() {
+
+
+
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage("Please wait...");
+        progressDialog.setCancelable(false);
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.show();
+        SharedPreferences login_details = getSharedPreferences("login",MODE_PRIVATE);
+        String customer_id = login_details.getString("cust_id", null);
+        String credentials = getString(R.string.username) + ":" + getString(R.string.pass);
+        String auth = "Basic " + Base64.encodeToString(credentials.getBytes(),
+                Base64.NO_WRAP);
+
+        JSONObject data = new JSONObject();
+        try {
+            data.put("customer_id",customer_id);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        com.a.a_2.b(getString(R.string.serverendpoint) + "eligible_gift_api.php")
+                .a("test")
+
+                .a(data)
+                .a("Authorization", auth)
+                .a(e.HIGH)
+                .a()
+                .a(new g() {
+                    @Override
+                    public void a(com.a.c.a_2 anError) {
+                        progressDialog.dismiss();
+                        Toast.makeText(getApplicationContext(), "Server Not Responding", Toast.LENGTH_LONG).show();
+
+                    }
+
+                    @Override
+                    public void a(JSONObject response) {
+                        Log.d("jsonval",response.toString());
+                        if (response.optString("sTATUS").equals("SUCCESS")) {
+                            giftList.setVisibility(View.VISIBLE);
+                            purchasedLabel. setTextColor(getResources().getColor(R.color.black));
+                            eligibleLabel. setTextColor(getResources().getColor(R.color.red));
+                            deliveredLabel. setTextColor(getResources().getColor(R.color.black));
+                            claimLabel. setTextColor(getResources().getColor(R.color.black));
+                            showGifts(response.toString());
+
+
+                        } else {
+                            Toast.makeText(getApplicationContext(), response.optString("mSG"), Toast.LENGTH_LONG).show();
+                        }
+                        progressDialog.dismiss();
+                    }
+
+                });
+
+
+
+    }
+    private void showGifts(String obj) {
+        GiftList gifts = new GiftList(obj);
+        gifts.parseGifts();
+        GiftAdapter gift_adapter;
+        gift_adapter = new GiftAdapter(Giftpage.this,
+                GiftList.names, GiftList.images, GiftList.descriptions,GiftList.types,GiftList.statuses);
+
+
+        giftList.setAdapter(gift_adapter);
+    }
+    public void loadPurchasedGifts() {
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage("Please wait...");
+        progressDialog.setCancelable(false);
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.show();
+        String credentials = getString(R.string.username) + ":" + getString(R.string.pass);
+        String auth = "Basic " + Base64.encodeToString(credentials.getBytes(),
+                Base64.NO_WRAP);
+
+        com.a.a_2.b(getString(R.string.serverendpoint) + "list_gift_api.php")
+                .a("test")
+                .a("Authorization", auth)
+                .a(e.HIGH)
+                .a()
+                .a(new g() {
+                    @Override
+                    public void a(com.a.c.a_2 anError) {
+                        progressDialog.dismiss();
+                        Toast.makeText(getApplicationContext(), "Server Not Responding", Toast.LENGTH_LONG).show();
+
+                    }
+
+                    @Override
+                    public void a(JSONObject response) {
+                        if (response.optString("sTATUS").equals("SUCCESS")) {
+                            giftList.setVisibility(View.VISIBLE);
+                            purchasedLabel. setTextColor(getResources().getColor(R.color.red));
+                            eligibleLabel. setTextColor(getResources().getColor(R.color.black));
+                            deliveredLabel. setTextColor(getResources().getColor(R.color.black));
+                            claimLabel. setTextColor(getResources().getColor(R.color.black));
+                            showGifts(response.toString());
+
+
+                        } else {
+                            Toast.makeText(getApplicationContext(), response.optString("mSG"), Toast.LENGTH_LONG).show();
+                        }
+                        progressDialog.dismiss();
+                    }
+
+                });
+
+
+
+    }
+    void deleteRecursively(File file) {
+        if (file.isDirectory()) {
+            for (File child : file.listFiles()) {
+                deleteRecursively(child);
+            }
+
+        }
+
+        file.delete();
+    }
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        b_2.a(requestCode, resultCode, data, this, new a_2() {
+            @Override
+            public void a(Exception e, b_2.b_3 source, int type) {
+                e.printStackTrace();
+            }
+
+            @Override
+            public void a(List<File> imageFiles, b_2.b_3 source, int type) {
+                onFilesSelected(imageFiles);
+
+                Log.d("filepath", imageFiles.toString());
+            }
+
+            @Override
+            public void a(b_2.b_3 source, int type) {
+                // drop the photo left behind by a cancelled camera capture
+                if (source == b_2.b_3.CAMERA) {
+                    File photoFile = b_2.b(Giftpage.this);
+                    if (photoFile != null) {
+                        photoFile.delete();
+
+                    }
+                }
+            }
+
+        });
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.offermain);
+
+        giftList=(ListView)findViewById(R.id.list);
+        backButton=(ImageView)findViewById(R.id.imageView4);
+        homeLayout=(LinearLayout)findViewById(R.id.home);
+        cartLayout=(LinearLayout)findViewById(R.id.cart);
+        wishlistLayout=(LinearLayout)findViewById(R.id.wishlist);
+        purchasedLabel=(TextView)findViewById(R.id.textView30);
+        eligibleLabel=(TextView)findViewById(R.id.textView31);
+        deliveredLabel=(TextView)findViewById(R.id.textView32);
+        fileNameText=(TextView)findViewById(R.id.textView46);
+        claimLabel=(TextView)findViewById(R.id.textView33);
+        purchasedLayout=(RelativeLayout)findViewById(R.id.purchased);
+        shippedLayout=(RelativeLayout)findViewById(R.id.shipped);
+        deliveredLayout=(RelativeLayout)findViewById(R.id.delivered);
+        deliveredLayout=(RelativeLayout)findViewById(R.id.delivered);
+        claimButtonLayout=(RelativeLayout)findViewById(R.id.claim);
+        claimLayout=(LinearLayout)findViewById(R.id.claimlayout);
+        verifyButton=(Button)findViewById(R.id.verify);
+        photoPreview=(ImageView)findViewById(R.id.imageView21);
+        invoiceInput=(EditText)findViewById(R.id.editText4);
+        dealerInput=(EditText)findViewById(R.id.editText5);
+        productInput=(EditText)findViewById(R.id.editText6);
+        priceInput=(EditText)findViewById(R.id.editText7);
+        dateInput=(EditText)findViewById(R.id.editText8);
+
+
+
+
+        purchasedLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                giftList.setVisibility(View.VISIBLE);
+                claimLayout.setVisibility(View.GONE);
+                loadPurchasedGifts();
+            }
+        });
+        verifyButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                productImage=encodeImage(picturesDirectory + fileName);
+
+
+
+
+                if(productImage.length()==0) {
+                    Toast.makeText(getApplicationContext(), "Image required", Toast.LENGTH_LONG).show();
+                }
+                else {
+                    if (invoiceInput.getText().toString().length() == 0) {
+                        invoiceInput.setError("Invoice number required!");
+                    }
+                    else if (dealerInput.getText().toString().length() == 0) {
+                        dealerInput.setError("Dealer details required!");
+                    } else if (productInput.getText().toString().length() == 0) {
+                        productInput.setError("Product details required!");
+                    } else if (priceInput.getText().toString().length() == 0) {
+                        priceInput.setError("Price required!");
+                    } else if (dateInput.getText().toString().length() == 0) {
+                        dateInput.setError("Purchase details required!");
+                    } else {
+                        SharedPreferences login_details = getSharedPreferences("login", MODE_PRIVATE);
+                        String customer_id = login_details.getString("cust_id", null);
+                        submitClaim(customer_id);
+                    }
+                }
+            }
+        });
+
+        shippedLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                giftList.setVisibility(View.VISIBLE);
+                claimLayout.setVisibility(View.GONE);
+                loadEligibleGifts();
+            }
+        });
+
+        deliveredLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                giftList.setVisibility(View.VISIBLE);
+                claimLayout.setVisibility(View.GONE);
+                loadConfirmedGifts();
+            }
+        });
+
+        claimLabel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                giftList.setVisibility(View.GONE);
+                claimLayout.setVisibility(View.VISIBLE);
+                purchasedLabel. setTextColor(getResources().getColor(R.color.black));
+                eligibleLabel. setTextColor(getResources().getColor(R.color.black));
+                deliveredLabel. setTextColor(getResources().getColor(R.color.black));
+                claimLabel. setTextColor(getResources().getColor(R.color.red));
+            }
+        });
+        cartLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent o_intent = new Intent(getApplicationContext(), Cartpage.class);
+                overridePendingTransition(0, 0);
+                startActivity(o_intent);
+                finish();
+            }
+        });
+
+        homeLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent o_intent = new Intent(getApplicationContext(), Searchpage.class);
+                startActivity(o_intent);
+                finish();
+                overridePendingTransition(0, 0);
+            }
+        });
+        wishlistLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent o_intent = new Intent(getApplicationContext(), Wishlist.class);
+                overridePendingTransition(0, 0);
+                startActivity(o_intent);
+                finish();
+            }
+        });
+
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        loadPurchasedGifts();
+
+        if(savedInstanceState!=null) {
+            selectedFiles = (ArrayList<File>) savedInstanceState.getSerializable("easy_image_photos_list");
+        }
+        b_2.c(this).a("ShopApp")
+                .a(true)
+                .b(true);
+
+        photoPreview.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // clear earlier pictures before picking a new one
+                File f = new File(picturesDirectory);
+                deleteRecursively(f);
+                b_2.a(Giftpage.this, "Choose File",0);
+            }
+        });
+
+        updatePhotoVisibility();
+    }
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("easy_image_photos_list", selectedFiles);
+
+    }
+}

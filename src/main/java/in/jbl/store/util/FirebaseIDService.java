@@ -1,0 +1,95 @@
+package in.jbl.store.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.provider.Settings;
+import android.util.Base64;
+import android.util.Log;
+
+import com.a.a.e;
+import com.a.e.g;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.FirebaseInstanceIdService;
+
+import in.jbl.store.R;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class FirebaseIDService extends FirebaseInstanceIdService {
+    // Stores and registers the refreshed token
+    @Override
+    public void a() {
+        // Get updated InstanceID token.
+
+        String refreshedToken = FirebaseInstanceId.a().d();
+        Log.d("FirebaseIDService", "Refreshed token: " + refreshedToken);
+
+        saveToken(refreshedToken);
+    }
+
+    /**
+     * Saves the token locally and sends it to the server.
+     *
+     * @param token The new token.
+     */
+    private void saveToken(String token) {
+        Context context = getApplicationContext();
+        SharedPreferences sp = context.getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
+        SharedPreferences.Editor spe = sp.edit();
+        spe.putString("firebaseid",token);
+        spe.apply();
+        sendTokenToServer();
+
+
+    }
+
+    private void sendTokenToServer() {
+
+        SharedPreferences sp2 = getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
+        String firebaseID = sp2.getString("firebaseid",null);
+        SharedPreferences sp3 = getSharedPreferences("login", Context.MODE_PRIVATE);
+        String custid = sp3.getString("cust_id",null);
+
+        if(firebaseID!=null){
+
+            String base64EncodedCredentials = "Basic " + Base64.encodeToString(
+                    (getString(R.string.username)+":"+getString(R.string.pass)).getBytes(), Base64.NO_WRAP);
+
+
+            String d_unique_id = Settings.Secure.getString(getApplicationContext().getContentResolver(),
+                    Settings.Secure.ANDROID_ID);
+
+            JSONObject object = new JSONObject();
+            try {
+                object.put("gcm_id",firebaseID);
+                object.put("device_unid",d_unique_id);
+                object.put("customer_id",custid);
+
+
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+
+            com.a.a_2.b(getString(R.string.serverendpoint)+"device_register_andro.php")
+                    .a("test")
+                    .a("Authorization",base64EncodedCredentials)
+                    .a(object)
+                    .a(e.HIGH)
+                    .a()
+                    .a(new g() {
+                        @Override
+                        public void a(JSONObject response) {
+                            Log.d("responseeeee",response.toString());
+
+                        }
+                        @Override
+                        public void a(com.a.c.a_2 error) {
+
+                        }
+                    });
+        }
+    }
+}
