@@ -15,11 +15,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e;
-import com.a.c.a_2;
-import com.a.e.g;
-import com.facebook.login.m;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.facebook.login.LoginManager;
 
+import in.jbl.store.deals.Dealslist;
+import in.jbl.store.giftzone.Giftpage;
+import in.jbl.store.orders.Orderpage;
 import in.jbl.store.privacy.Privacypolicy;
 import in.jbl.store.terms.TermsandCondition;
 import in.jbl.store.ticket.Ticketnew;
@@ -31,6 +35,7 @@ public class Accountpage extends Activity{
 
     LinearLayout h,c,w;
     RelativeLayout p,pl,tc,s,cu,rl;
+    RelativeLayout od,gz,de,dl;
     TextView t,subt,email;
     View view1,view2,view3;
     ProgressDialog progressDialog;
@@ -49,6 +54,10 @@ public class Accountpage extends Activity{
         p = (RelativeLayout)findViewById(R.id.profile);
         pl = (RelativeLayout)findViewById(R.id.privacy);
         tc = (RelativeLayout)findViewById(R.id.termsandconditions);
+        od = (RelativeLayout)findViewById(R.id.orders);
+        gz = (RelativeLayout)findViewById(R.id.giftzone);
+        de = (RelativeLayout)findViewById(R.id.deals);
+        dl = (RelativeLayout)findViewById(R.id.dealers);
         s = (RelativeLayout)findViewById(R.id.support);
         cu = (RelativeLayout)findViewById(R.id.contactus);
         rl = (RelativeLayout)findViewById(R.id.signout);
@@ -111,6 +120,42 @@ public class Accountpage extends Activity{
             }
         });
 
+        od.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent myintent = new Intent(getApplicationContext(), Orderpage.class);
+                startActivity(myintent);
+                overridePendingTransition(0, 0);
+            }
+        });
+
+        gz.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent myintent = new Intent(getApplicationContext(), Giftpage.class);
+                startActivity(myintent);
+                overridePendingTransition(0, 0);
+            }
+        });
+
+        de.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent myintent = new Intent(getApplicationContext(), Dealslist.class);
+                startActivity(myintent);
+                overridePendingTransition(0, 0);
+            }
+        });
+
+        dl.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent myintent = new Intent(getApplicationContext(), DealerSpinner.class);
+                startActivity(myintent);
+                overridePendingTransition(0, 0);
+            }
+        });
+
         s.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -158,7 +203,7 @@ public class Accountpage extends Activity{
                 // prepareScreen call below already reads a null cust_id.
                 editor1.apply();
 
-                m.a().b();
+                LoginManager.getInstance().logOut();
 
                 // The screen is redrawn in place for the signed-out state rather than closed.
                 prepareScreen();
@@ -257,22 +302,22 @@ public class Accountpage extends Activity{
                 e.printStackTrace();
             }
 
-            com.a.a_2.b(styleurl)
-                    .a("test")
-                    .a("Authorization", authHeader)
-                    .a(m)
-                    .a(e.HIGH)
-                    .a()
-                    .a(new g() {
+            AndroidNetworking.post(styleurl)
+                    .setTag("test")
+                    .addHeaders("Authorization", authHeader)
+                    .addJSONObjectBody(m)
+                    .setPriority(Priority.HIGH)
+                    .build()
+                    .getAsJSONObject(new JSONObjectRequestListener() {
                         @Override
-                        public void a(a_2 anError) {
+                        public void onError(ANError anError) {
                             // Every failure shows the same message, whatever its cause.
                             progressDialog.dismiss();
                             Toast.makeText(getApplicationContext(),"No Internet Connection", Toast.LENGTH_LONG).show();
                         }
 
                         @Override
-                        public void a(JSONObject response) {
+                        public void onResponse(JSONObject response) {
                             Log.d("responsvalue",response.toString());
                             // optString returns "" for a missing key, so a missing name produces
                             // "Hi ,".

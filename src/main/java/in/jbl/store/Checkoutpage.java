@@ -16,9 +16,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e;
-import com.a.c.a_2;
-import com.a.e.g;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import in.jbl.store.address.Selectaddress;
 import in.jbl.store.cart.Cartpage;
@@ -47,16 +48,16 @@ public class Checkoutpage extends Activity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        com.a.a_2.b(getString(R.string.serverendpoint) + "checkout_api.php").a("test").a("Authorization", "Basic " + Base64.encodeToString((getString(R.string.username) + ":" + getString(R.string.pass)).getBytes(), 2)).a(request).a(e.HIGH).a().a(new g() {
+        AndroidNetworking.post(getString(R.string.serverendpoint) + "checkout_api.php").setTag("test").addHeaders("Authorization", "Basic " + Base64.encodeToString((getString(R.string.username) + ":" + getString(R.string.pass)).getBytes(), 2)).addJSONObjectBody(request).setPriority(Priority.HIGH).build().getAsJSONObject(new JSONObjectRequestListener() {
 
             @Override
-            public void a(a_2 error) {
+            public void onError(ANError error) {
                 progressDialog.dismiss();
                 Toast.makeText(getApplicationContext(), "Server Not Responding", 1).show();
             }
 
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 Log.d("responseed", response.toString());
                 if (response.optString("sTATUS").equals("SUCCESS")) {
                     startActivity(new Intent(getApplicationContext(), Cartpage.class));
@@ -129,16 +130,16 @@ public class Checkoutpage extends Activity {
                         e.printStackTrace();
                     }
 
-                    com.a.a_2.b(getString(R.string.serverendpoint) + "apply_coupon_api.php").a("test").a("Authorization", "Basic " + Base64.encodeToString((getString(R.string.username) + ":" + getString(R.string.pass)).getBytes(), 2)).a(request).a(e.HIGH).a().a(new g() {
+                    AndroidNetworking.post(getString(R.string.serverendpoint) + "apply_coupon_api.php").setTag("test").addHeaders("Authorization", "Basic " + Base64.encodeToString((getString(R.string.username) + ":" + getString(R.string.pass)).getBytes(), 2)).addJSONObjectBody(request).setPriority(Priority.HIGH).build().getAsJSONObject(new JSONObjectRequestListener() {
 
                         @Override
-                        public void a(a_2 error) {
+                        public void onError(ANError error) {
                             progressDialog.dismiss();
                             Toast.makeText(getApplicationContext(), "Server Not Responding", 1).show();
                         }
 
                         @Override
-                        public void a(JSONObject response) {
+                        public void onResponse(JSONObject response) {
                             Log.d("responseed", response.toString());
                             if (response.optString("sTATUS").equals("SUCCESS")) {
                                 totalText.setText(response.optString("dis_amount"));

@@ -13,9 +13,10 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import com.a.a.e;
-import com.a.c.a_2;
-import com.a.e.g;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import in.jbl.store.dealerpage.DealerList;
 
@@ -50,19 +51,19 @@ public class DealerSpinner extends Activity {
         // with no trailing newline.
         String creds= getString(R.string.username)+":"+getString(R.string.pass);
         String authorization = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.NO_WRAP);
-        com.a.a_2.a(getString(R.string.serverendpoint)+"list_stateorcity_api.php")
-                .a("test")
-                .a("Authorization", authorization)
-                .a(e.HIGH)
-                .a()
-                .a(new g() {
+        AndroidNetworking.get(getString(R.string.serverendpoint)+"list_stateorcity_api.php")
+                .setTag("test")
+                .addHeaders("Authorization", authorization)
+                .setPriority(Priority.HIGH)
+                .build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         progressDialog.dismiss();
                         populateSpinners(response);
                     }
                     @Override
-                    public void a(a_2 error) {
+                    public void onError(ANError error) {
                         progressDialog.dismiss();
                         Toast.makeText(getApplicationContext(),"No Internet Connection",Toast.LENGTH_LONG).show();
                     }

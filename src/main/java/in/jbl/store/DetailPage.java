@@ -29,9 +29,10 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e;
-import com.a.c.a_2;
-import com.a.e.g;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.meetme.android.horizontallistview.HorizontalListView;
 
 import in.jbl.store.adapter.ImagePagerAdapter;
@@ -427,20 +428,20 @@ public class DetailPage extends Activity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		com.a.a_2.b(getString(R.string.serverendpoint) + "add_bookmark_api.php")
-				.a("test")
-				.a("Authorization", authHeader)
-				.a(jsonObject)
-				.a(e.HIGH)
-				.a()
-				.a(new g() {
+		AndroidNetworking.post(getString(R.string.serverendpoint) + "add_bookmark_api.php")
+				.setTag("test")
+				.addHeaders("Authorization", authHeader)
+				.addJSONObjectBody(jsonObject)
+				.setPriority(Priority.HIGH)
+				.build()
+				.getAsJSONObject(new JSONObjectRequestListener() {
 					@Override
-					public void a(a_2 error) {
+					public void onError(ANError error) {
 						progressDialog.dismiss();
 						Toast.makeText(getApplicationContext(), "Server Not Responding",Toast.LENGTH_LONG).show();
 					}
 					@Override
-					public void a(JSONObject response) {
+					public void onResponse(JSONObject response) {
 						// The icon and bookmarkFlag change only on SUCCESS, so they follow the
 						// server's answer. The dialog closes on every outcome.
 						if (response.optString("sTATUS").equals("SUCCESS")) {
@@ -535,20 +536,20 @@ public class DetailPage extends Activity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		com.a.a_2.b(getString(R.string.serverendpoint) + "remove_bookmark_api.php")
-				.a("test")
-				.a("Authorization", authHeader)
-				.a(jsonObject)
-				.a(e.HIGH)
-				.a()
-				.a(new g() {
+		AndroidNetworking.post(getString(R.string.serverendpoint) + "remove_bookmark_api.php")
+				.setTag("test")
+				.addHeaders("Authorization", authHeader)
+				.addJSONObjectBody(jsonObject)
+				.setPriority(Priority.HIGH)
+				.build()
+				.getAsJSONObject(new JSONObjectRequestListener() {
 					@Override
-					public void a(a_2 error) {
+					public void onError(ANError error) {
 						progressDialog.dismiss();
 						Toast.makeText(getApplicationContext(), "Server Not Responding", Toast.LENGTH_LONG).show();
 					}
 					@Override
-					public void a(JSONObject response) {
+					public void onResponse(JSONObject response) {
 						// As in addBookmark, the icon and flag only revert on SUCCESS.
 						if (response.optString("sTATUS").equals("SUCCESS")) {
 							Toast.makeText(getApplicationContext(), response.optString("mSG"), Toast.LENGTH_LONG).show();
@@ -844,20 +845,20 @@ public class DetailPage extends Activity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		com.a.a_2.b(getString(R.string.serverendpoint) + "product_details_api.php")
-				.a("test")
-				.a("Authorization", authHeader)
-				.a(jsonObject)
-				.a(e.HIGH)
-				.a()
-				.a(new g() {
+		AndroidNetworking.post(getString(R.string.serverendpoint) + "product_details_api.php")
+				.setTag("test")
+				.addHeaders("Authorization", authHeader)
+				.addJSONObjectBody(jsonObject)
+				.setPriority(Priority.HIGH)
+				.build()
+				.getAsJSONObject(new JSONObjectRequestListener() {
 					@Override
-					public void a(a_2 error) {
+					public void onError(ANError error) {
 						progressDialog.dismiss();
 						Toast.makeText(getApplicationContext(), "Server Not Responding", Toast.LENGTH_LONG).show();
 					}
 					@Override
-					public void a(JSONObject response) {
+					public void onResponse(JSONObject response) {
 						// Purchase and review status are stored before the binding steps. The
 						// dialog is closed on both branches once the response is handled.
 						if (response.optString("sTATUS").equals("SUCCESS")) {
@@ -895,7 +896,7 @@ public class DetailPage extends Activity {
 		// The first page starts highlighted. This requires the adapter to report at least one
 		// page.
 		dotImages[0].setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.active_dot));
-		imagePager.a(new ViewPager.OnPageChangeListener(){
+		imagePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 			@Override
 			public void onPageSelected(int position) {
 				// highlight only the dot of the selected page

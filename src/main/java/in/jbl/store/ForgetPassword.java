@@ -12,9 +12,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e;
-import com.a.c.a_2;
-import com.a.e.g;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -48,15 +49,15 @@ public class ForgetPassword extends Activity {
         }catch (JSONException e){
             e.printStackTrace();
         }
-        com.a.a_2.b(getString(R.string.serverendpoint)+"forgot_password_api.php")
-                .a("test")
-                .a("Authorization", authorization)
-                .a(inputObject)
-                .a(e.HIGH)
-                .a()
-                .a(new g() {
+        AndroidNetworking.post(getString(R.string.serverendpoint)+"forgot_password_api.php")
+                .setTag("test")
+                .addHeaders("Authorization", authorization)
+                .addJSONObjectBody(inputObject)
+                .setPriority(Priority.HIGH)
+                .build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         // Keys are case-sensitive and read as "sTATUS" and "mSG". Only an exact
                         // "SUCCESS" leads to the login page.
                         if(response.optString("sTATUS").equals("SUCCESS")){
@@ -71,7 +72,7 @@ public class ForgetPassword extends Activity {
                         progressDialog.dismiss();
                     }
                     @Override
-                    public void a(a_2 error) {
+                    public void onError(ANError error) {
                         progressDialog.dismiss();
                         Toast.makeText(getApplicationContext(),"Server Not Responding",Toast.LENGTH_LONG).show();
                     }

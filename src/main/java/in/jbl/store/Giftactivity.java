@@ -8,11 +8,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e;
-import com.a.c.a_2;
-import com.a.e.g;
-import com.b.a.d.b.b_2;
-import com.b.a.e_2;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,24 +43,24 @@ public class Giftactivity extends Activity {
         }catch (JSONException e){
             e.printStackTrace();
         }
-        com.a.a_2.b(getString(R.string.serverendpoint)+"gift_api.php")
-                .a("test")
-                .a("Authorization", authorization)
-                .a(inputObject)
-                .a(e.HIGH)
-                .a()
-                .a(new g() {
+        AndroidNetworking.post(getString(R.string.serverendpoint)+"gift_api.php")
+                .setTag("test")
+                .addHeaders("Authorization", authorization)
+                .addJSONObjectBody(inputObject)
+                .setPriority(Priority.HIGH)
+                .build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         // The image path is serverendimage followed directly by gift_image, so any
                         // separator must come from one of them.
-                        e_2.a(Giftactivity.this).a(getString(R.string.serverendimage)+
-                                response.optString("gift_image")).a(b_2.SOURCE).a(giftImage);
+                        Glide.with(Giftactivity.this).load(getString(R.string.serverendimage)+
+                                response.optString("gift_image")).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(giftImage);
                         giftText.setText(response.optString("description"));
                         progressDialog.dismiss();
                     }
                     @Override
-                    public void a(a_2 error) {
+                    public void onError(ANError error) {
                         progressDialog.dismiss();
                         Toast.makeText(getApplicationContext(),"Server Not Responding",Toast.LENGTH_LONG).show();
                     }

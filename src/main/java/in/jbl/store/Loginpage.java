@@ -16,8 +16,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e;
-import com.a.e.g;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
@@ -94,16 +96,16 @@ public class Loginpage extends AppCompatActivity implements View.OnClickListener
                 try {
 
                     jsonbody.put("mobile_no","");
-                    jsonbody.put("email_id",account.c());
+                    jsonbody.put("email_id",account.getEmail());
                     jsonbody.put("city","");
                     jsonbody.put("state","");
                     jsonbody.put("car_name","");
                     jsonbody.put("car_model","");
-                    jsonbody.put("fbORgmailID",account.a());
-                    jsonbody.put("logInToken",account.b());
+                    jsonbody.put("fbORgmailID",account.getId());
+                    jsonbody.put("logInToken",account.getIdToken());
                     jsonbody.put("gcm_id",id);
                     jsonbody.put("device_unid",deviceid);
-                    jsonbody.put("name",account.d());
+                    jsonbody.put("name",account.getDisplayName());
                     jsonbody.put("prof_pic","");
 
                 }
@@ -113,17 +115,17 @@ public class Loginpage extends AppCompatActivity implements View.OnClickListener
 
                 String tag_json_obj = "test";
 
-                com.a.a_2.b(getString(R.string.serverendpoint)+"social_signorlogin.php")
+                AndroidNetworking.post(getString(R.string.serverendpoint)+"social_signorlogin.php")
 
-                        .a(tag_json_obj)
-                        .a("Authorization", authHeaderValue)
-                        .a(jsonbody)
-                        .a(e.HIGH)
-                        .a()
-                        .a(new g() {
+                        .setTag(tag_json_obj)
+                        .addHeaders("Authorization", authHeaderValue)
+                        .addJSONObjectBody(jsonbody)
+                        .setPriority(Priority.HIGH)
+                        .build()
+                        .getAsJSONObject(new JSONObjectRequestListener() {
 
                             @Override
-                            public void a(com.a.c.a_2 error) {
+                            public void onError(ANError error) {
 
                                 progressDialog.dismiss();
 
@@ -132,7 +134,7 @@ public class Loginpage extends AppCompatActivity implements View.OnClickListener
                             }
 
                             @Override
-                            public void a(JSONObject response) {
+                            public void onResponse(JSONObject response) {
 
 
                                 Log.d("mockexamlistapi", response.toString());
@@ -239,17 +241,17 @@ public class Loginpage extends AppCompatActivity implements View.OnClickListener
 
                         String tag_json_obj = "test";
 
-                        com.a.a_2.b(getString(R.string.serverendpoint)+"social_signorlogin.php")
+                        AndroidNetworking.post(getString(R.string.serverendpoint)+"social_signorlogin.php")
 
-                                .a(tag_json_obj)
-                                .a("Authorization", authHeaderValue)
-                                .a(jsonbody)
-                                .a(e.HIGH)
-                                .a()
-                                .a(new g() {
+                                .setTag(tag_json_obj)
+                                .addHeaders("Authorization", authHeaderValue)
+                                .addJSONObjectBody(jsonbody)
+                                .setPriority(Priority.HIGH)
+                                .build()
+                                .getAsJSONObject(new JSONObjectRequestListener() {
 
                                     @Override
-                                    public void a(com.a.c.a_2 error) {
+                                    public void onError(ANError error) {
 
                                         progressDialog.dismiss();
                                         Toast.makeText(getApplicationContext(),"Server Not Responding",Toast.LENGTH_LONG).show();
@@ -257,7 +259,7 @@ public class Loginpage extends AppCompatActivity implements View.OnClickListener
                                     }
 
                                     @Override
-                                    public void a(JSONObject response) {
+                                    public void onResponse(JSONObject response) {
 
 
                                         Log.d("mockexamlistapi", response.toString());
@@ -315,7 +317,7 @@ public class Loginpage extends AppCompatActivity implements View.OnClickListener
         Bundle parameters = new Bundle();
         parameters.putString("fields", "id,name,email,picture.width(120).height(120)");
         request.setParameters(parameters);
-        request.j();
+        request.executeAsync();
     }
     private void loginWithEmail(String email,String pass)
     {
@@ -348,17 +350,17 @@ public class Loginpage extends AppCompatActivity implements View.OnClickListener
 
         String tag_json_obj = "test";
 
-        com.a.a_2.b(getString(R.string.serverendpoint)+"customer_login_api.php")
+        AndroidNetworking.post(getString(R.string.serverendpoint)+"customer_login_api.php")
 
-                .a(tag_json_obj)
-                .a("Authorization", authHeaderValue)
-                .a(jsonbody)
-                .a(e.HIGH)
-                .a()
-                .a(new g() {
+                .setTag(tag_json_obj)
+                .addHeaders("Authorization", authHeaderValue)
+                .addJSONObjectBody(jsonbody)
+                .setPriority(Priority.HIGH)
+                .build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
 
                     @Override
-                    public void a(com.a.c.a_2 error) {
+                    public void onError(ANError error) {
 
                         progressDialog.dismiss();
                         Toast.makeText(getApplicationContext(),"Server Not Responding",Toast.LENGTH_LONG).show();
@@ -366,7 +368,7 @@ public class Loginpage extends AppCompatActivity implements View.OnClickListener
                     }
 
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
 
 
                         Log.d("mockexamlistapi", response.toString());
@@ -437,7 +439,7 @@ public class Loginpage extends AppCompatActivity implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.facebook.o.a(getApplicationContext());
+        com.facebook.FacebookSdk.sdkInitialize(getApplicationContext());
         callbackManager = CallbackManager.Factory.create();
         setContentView(R.layout.loginpage);
 
@@ -458,11 +460,11 @@ public class Loginpage extends AppCompatActivity implements View.OnClickListener
 
         }
 
-        com.facebook.a_2.a();
+        com.facebook.AccessToken.getCurrentAccessToken();
 
 
-        signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.e)
-                .b().build();
+        signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail().build();
         googleLoginButton=(ImageView) findViewById(R.id.loginbutton);
         facebookSignInButton=(ImageView)findViewById(R.id.signinbutton);
         facebookLoginButton=(LoginButton)findViewById(R.id.login_button);

@@ -14,8 +14,10 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.a.a.e;
-import com.a.e.g;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import in.jbl.store.notification.NotificationAdapter;
 import in.jbl.store.notification.NotificationParser;
@@ -74,17 +76,17 @@ public class Notificationpage extends Activity {
 
         String tag_json_obj = "test";
 
-        com.a.a_2.b(getString(R.string.serverendpoint)+"view_notification_andro_api.php")
+        AndroidNetworking.post(getString(R.string.serverendpoint)+"view_notification_andro_api.php")
 
-                .a(tag_json_obj)
-                .a("Authorization", authHeaderValue)
-                .a(jsonbody)
-                .a(e.HIGH)
-                .a()
-                .a(new g() {
+                .setTag(tag_json_obj)
+                .addHeaders("Authorization", authHeaderValue)
+                .addJSONObjectBody(jsonbody)
+                .setPriority(Priority.HIGH)
+                .build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
 
                     @Override
-                    public void a(com.a.c.a_2 error) {
+                    public void onError(ANError error) {
 
                         progressDialog.dismiss();
                         Toast.makeText(getApplicationContext(),"Server Not Responding",Toast.LENGTH_LONG).show();
@@ -94,7 +96,7 @@ public class Notificationpage extends Activity {
                     }
 
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
 
 
                         if(response.optString("sTATUS").equals("SUCCESS")){

@@ -52,8 +52,8 @@ Spinner categorySpinner,typeSpinner,modeSpinner,valueSpinner;
 RelativeLayout typeLayout,modeLayout,valueLayout, mainLayout, contentLayout;
 TextView orText;
 /**
- * selectedItem holds the label last picked on the category, type or mode spinner, since all three
- * listeners write it, and the submit button reads it back. json is reused by loadRecentProducts
+ * selectedItem holds the label last picked on the category, type, mode or value spinner, since all
+ * four listeners write it, and the submit button reads it back. json is reused by loadRecentProducts
  * for whichever source it picks.
  */
 String json,selectedItem;
@@ -353,6 +353,19 @@ private void loadNewlyProducts(){
     else{
         newlyList.setVisibility(View.GONE);
     }
+    }
+    private void setValueSpinnerListener(){
+        valueSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                selectedItem = valueNames.get(i);
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> adapterView) {
+
+            }
+        });
     }
     /**
      * Reacts to the third spinner. "Show All" clears the criteria and allows submitting. "Search
@@ -1044,6 +1057,7 @@ private void loadNewlyProducts(){
         setCategorySpinnerListener();
         setTypeSpinnerListener();
         setModeSpinnerListener();
+        setValueSpinnerListener();
         searchLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

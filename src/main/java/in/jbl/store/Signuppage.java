@@ -17,9 +17,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e;
-import com.a.c.a_2;
-import com.a.e.g;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -102,15 +103,15 @@ public class Signuppage extends Activity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        com.a.a_2.b(getString(R.string.serverendpoint) + "customer_signup_api.php")
-                .a("test")
-                .a("Authorization", auth)
-                .a(jsonobject) // posting json
-                .a(e.HIGH)
-                .a()
-                .a(new g() {
+        AndroidNetworking.post(getString(R.string.serverendpoint) + "customer_signup_api.php")
+                .setTag("test")
+                .addHeaders("Authorization", auth)
+                .addJSONObjectBody(jsonobject) // posting json
+                .setPriority(Priority.HIGH)
+                .build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         // the response carries the OTP, so only the status is logged
                         Log.d("mockexamlistapi", response.optString("sTATUS"));
                         String status = response.optString("sTATUS");
@@ -140,7 +141,7 @@ public class Signuppage extends Activity {
                     }
 
                     @Override
-                    public void a(a_2 error) {
+                    public void onError(ANError error) {
                         progressDialog.dismiss();
                         Toast.makeText(getApplicationContext(), "Server Not Responding", Toast.LENGTH_LONG).show();
                     }

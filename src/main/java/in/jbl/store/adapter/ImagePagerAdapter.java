@@ -2,21 +2,21 @@ package in.jbl.store.adapter;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.o;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.b.a.d.b.b_2;
-import com.b.a.e_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
 
 import in.jbl.store.R;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public class ImagePagerAdapter extends o {
+public class ImagePagerAdapter extends PagerAdapter {
     private LayoutInflater inflater;
     private Context context;
     private JSONArray imageArray;
@@ -36,28 +36,28 @@ public class ImagePagerAdapter extends o {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return imageUrls.length;
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
 
     @Override
-    public Object a(ViewGroup view, int position) {
+    public Object instantiateItem(ViewGroup view, int position) {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View imageLayout = inflater.inflate(R.layout.custom_layout, null);
         final ImageView imageView = (ImageView) imageLayout.findViewById(R.id.imageView);
-        e_2.b(context).a(context.getString(R.string.serverendimage) + imageUrls[position]).a(b_2.SOURCE).a(imageView);
+        Glide.with(context).load(context.getString(R.string.serverendimage) + imageUrls[position]).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageView);
         ((ViewPager) view).addView(imageLayout, 0);
 
         return imageLayout;
     }
 
     @Override
-    public void a(ViewGroup collection, int position, Object view) {
+    public void destroyItem(ViewGroup collection, int position, Object view) {
         ((ViewPager) collection).removeView((View) view);
     }
 

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
 
 import in.jbl.store.R;
 
@@ -54,7 +54,7 @@ public class ProductAdapter extends BaseAdapter {
         holder.nameView.setText(holder.data.get("product"));
         String price = "Rs. " + holder.data.get("price");
         holder.priceView.setText(price);
-        e_2.b(context).a(context.getString(R.string.serverendimage) + holder.data.get("image")).a(holder.productImage);
+        Glide.with(context).load(context.getString(R.string.serverendimage) + holder.data.get("image")).into(holder.productImage);
         return view;
     }
 

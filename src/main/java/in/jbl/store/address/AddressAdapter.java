@@ -18,8 +18,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e;
-import com.a.e.g;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import in.jbl.store.Checkoutpage;
 import in.jbl.store.R;
@@ -111,8 +113,8 @@ public class AddressAdapter  extends ArrayAdapter<String> {
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
-        com.a.a_2.b(activity.getString(R.string.serverendpoint) + "delete_shipping_address.php").a("test").a("Authorization", auth).a(json).a(e.HIGH).a().a(new g() {                    @Override
-            public void a(JSONObject response) {
+        AndroidNetworking.post(activity.getString(R.string.serverendpoint) + "delete_shipping_address.php").setTag("test").addHeaders("Authorization", auth).addJSONObjectBody(json).setPriority(Priority.HIGH).build().getAsJSONObject(new JSONObjectRequestListener() {                    @Override
+            public void onResponse(JSONObject response) {
 
                 // The status key is spelled "sTATUS" and compared exactly. Any other value,
                 // including a missing key (optString returns ""), takes the error branch.
@@ -130,7 +132,7 @@ public class AddressAdapter  extends ArrayAdapter<String> {
                 progressDialog.dismiss();
             }
             @Override
-            public void a(com.a.c.a_2 anError) {
+            public void onError(ANError anError) {
                 progressDialog.dismiss();
                 Toast.makeText(activity.getApplicationContext(), "Server Not Responding", Toast.LENGTH_LONG).show();
             }
@@ -217,8 +219,8 @@ public class AddressAdapter  extends ArrayAdapter<String> {
                                 } catch (JSONException e1) {
                                     e1.printStackTrace();
                                 }
-                                com.a.a_2.b(activity.getString(R.string.serverendpoint) + "set_primary_address_api.php").a("test").a("Authorization", auth).a(primaryRequest).a(e.HIGH).a().a(new g() {                    @Override
-                                    public void a(JSONObject response) {
+                                AndroidNetworking.post(activity.getString(R.string.serverendpoint) + "set_primary_address_api.php").setTag("test").addHeaders("Authorization", auth).addJSONObjectBody(primaryRequest).setPriority(Priority.HIGH).build().getAsJSONObject(new JSONObjectRequestListener() {                    @Override
+                                    public void onResponse(JSONObject response) {
 
                                         Log.d("jsonval", primaryRequest.toString());
                                         Log.d("jsonval", response.toString());
@@ -247,7 +249,7 @@ public class AddressAdapter  extends ArrayAdapter<String> {
 
                                     }
                                     @Override
-                                    public void a(com.a.c.a_2 anError) {
+                                    public void onError(ANError anError) {
                                         progressDialog.dismiss();
                                         Toast.makeText(activity.getApplicationContext(), "Server Not Responding", Toast.LENGTH_LONG).show();
                                     }

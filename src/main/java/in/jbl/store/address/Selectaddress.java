@@ -13,8 +13,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e;
-import com.a.e.g;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import in.jbl.store.Accountpage;
 import in.jbl.store.Addaddress;
@@ -74,15 +76,15 @@ public class Selectaddress extends Activity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        com.a.a_2.b(getString(R.string.serverendpoint) + "view_shipping_address_api.php")
-                .a("test")
-                .a("Authorization", auth)
-                .a(jsonobject)
-                .a(e.HIGH)
-                .a()
-                .a(new g() {
+        AndroidNetworking.post(getString(R.string.serverendpoint) + "view_shipping_address_api.php")
+                .setTag("test")
+                .addHeaders("Authorization", auth)
+                .addJSONObjectBody(jsonobject)
+                .setPriority(Priority.HIGH)
+                .build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         String status = response.optString("sTATUS");
                         if (status.equals("SUCCESS")) {
 
@@ -95,7 +97,7 @@ public class Selectaddress extends Activity {
                     }
 
                     @Override
-                    public void a(com.a.c.a_2 error) {
+                    public void onError(ANError error) {
                         progressDialog.dismiss();
                         Toast.makeText(getApplicationContext(), "Server Not Responding", Toast.LENGTH_LONG).show();
                     }

@@ -16,9 +16,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e;
-import com.a.e.g;
-import com.b.a.e_2;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import in.jbl.store.Giftactivity;
 import in.jbl.store.R;
@@ -110,7 +113,7 @@ public class CartAdapter extends ArrayAdapter<String> {
         initViews(holder, rowView);
 
         // productImages holds a path that is appended to the serverendimage string resource.
-        e_2.a(activity).a(activity.getString(R.string.serverendimage)+productImages[position]).a(com.b.a.d.b.b_2.SOURCE).a(holder.productImage);
+        Glide.with(activity).load(activity.getString(R.string.serverendimage)+productImages[position]).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.productImage);
         holder.productNameView.setText(productNames[position]);
 
         // For example, price "499" shows as "Rs. 499".
@@ -269,16 +272,16 @@ public class CartAdapter extends ArrayAdapter<String> {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        com.a.a_2.b(activity.getString(R.string.serverendpoint)+"add_bookmark_api.php").a("test").a("Authorization", auth).a(jsonObject).a(e.HIGH).a().a(new g() {
+        AndroidNetworking.post(activity.getString(R.string.serverendpoint)+"add_bookmark_api.php").setTag("test").addHeaders("Authorization", auth).addJSONObjectBody(jsonObject).setPriority(Priority.HIGH).build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
-            public void a(com.a.c.a_2 anError) {
+            public void onError(ANError anError) {
                 // On failure nothing reloads, so the row keeps its old bookmark state.
                 holder.progressDialog.dismiss();
                 Toast.makeText(activity.getApplicationContext(), "Server Not Responding", Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 // The keys "sTATUS" and "mSG" must match the server's casing exactly. optString
                 // yields "" for a missing key, so a reply without a status is handled as a
                 // failure.
@@ -316,15 +319,15 @@ public class CartAdapter extends ArrayAdapter<String> {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        com.a.a_2.b(activity.getString(R.string.serverendpoint)+"update_cart_api.php").a("test").a("Authorization", auth).a(jsonObject).a(e.HIGH).a().a(new g() {
+        AndroidNetworking.post(activity.getString(R.string.serverendpoint)+"update_cart_api.php").setTag("test").addHeaders("Authorization", auth).addJSONObjectBody(jsonObject).setPriority(Priority.HIGH).build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
-            public void a(com.a.c.a_2 anError) {
+            public void onError(ANError anError) {
                 holder.progressDialog.dismiss();
                 Toast.makeText(activity.getApplicationContext(), "Server Not Responding", Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 // Success shows no toast here; only the reload reflects the new quantity.
                 if (response.optString("sTATUS").equals("SUCCESS")) {
                     ((Cartpage) activity).reload();
@@ -358,15 +361,15 @@ public class CartAdapter extends ArrayAdapter<String> {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        com.a.a_2.b(activity.getString(R.string.serverendpoint)+"remove_cart.php").a("test").a("Authorization", auth).a(jsonObject).a(e.HIGH).a().a(new g() {
+        AndroidNetworking.post(activity.getString(R.string.serverendpoint)+"remove_cart.php").setTag("test").addHeaders("Authorization", auth).addJSONObjectBody(jsonObject).setPriority(Priority.HIGH).build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
-            public void a(com.a.c.a_2 anError) {
+            public void onError(ANError anError) {
                 holder.progressDialog.dismiss();
                 Toast.makeText(activity.getApplicationContext(), "Server Not Responding", Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 if (response.optString("sTATUS").equals("SUCCESS")) {
                     Toast.makeText(activity.getApplicationContext(), response.optString("mSG"), Toast.LENGTH_LONG).show();
                     ((Cartpage) activity).reload();
@@ -397,15 +400,15 @@ public class CartAdapter extends ArrayAdapter<String> {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        com.a.a_2.b(activity.getString(R.string.serverendpoint)+"remove_bookmark_api.php").a("test").a("Authorization", auth).a(jsonObject).a(e.HIGH).a().a(new g() {
+        AndroidNetworking.post(activity.getString(R.string.serverendpoint)+"remove_bookmark_api.php").setTag("test").addHeaders("Authorization", auth).addJSONObjectBody(jsonObject).setPriority(Priority.HIGH).build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
-            public void a(com.a.c.a_2 anError) {
+            public void onError(ANError anError) {
                 holder.progressDialog.dismiss();
                 Toast.makeText(activity.getApplicationContext(), "Server Not Responding", Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 if (response.optString("sTATUS").equals("SUCCESS")) {
                     Toast.makeText(activity.getApplicationContext(), response.optString("mSG"), Toast.LENGTH_LONG).show();
                     ((Cartpage) activity).reload();

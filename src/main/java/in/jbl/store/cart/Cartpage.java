@@ -15,8 +15,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e;
-import com.a.e.g;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import in.jbl.store.Accountpage;
 import in.jbl.store.Checkoutpage;
@@ -124,8 +126,8 @@ public class Cartpage extends Activity {
             e1.printStackTrace();
         }
 
-        com.a.a_2.b(getString(R.string.serverendpoint) + "view_cart_api.php").a("test").a("Authorization", auth).a(json).a(e.HIGH).a().a(new g() {                    @Override
-        public void a(JSONObject response) {
+        AndroidNetworking.post(getString(R.string.serverendpoint) + "view_cart_api.php").setTag("test").addHeaders("Authorization", auth).addJSONObjectBody(json).setPriority(Priority.HIGH).build().getAsJSONObject(new JSONObjectRequestListener() {                    @Override
+        public void onResponse(JSONObject response) {
 
             if (response.optString("sTATUS").equals("SUCCESS")) {
 
@@ -167,7 +169,7 @@ public class Cartpage extends Activity {
             progressDialog.dismiss();
         }
             @Override
-            public void a(com.a.c.a_2 anError) {
+            public void onError(ANError anError) {
                 // The progress dialog is not cancelable, so it is dismissed here as well.
                 progressDialog.dismiss();
                 Toast.makeText(getApplicationContext(), "Server Not Responding", Toast.LENGTH_LONG).show();

@@ -15,8 +15,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.a.a.e;
-import com.a.e.g;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import in.jbl.store.R;
 
@@ -65,20 +67,20 @@ public class Chatpage extends Activity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        com.a.a_2.b(getString(R.string.serverendpoint) + "reply_api.php")
-                .a("test")
-                .a("Authorization", auth)
-                .a(jsonObject) // posting json
-                .a(e.HIGH)
-                .a().a(new g() {
+        AndroidNetworking.post(getString(R.string.serverendpoint) + "reply_api.php")
+                .setTag("test")
+                .addHeaders("Authorization", auth)
+                .addJSONObjectBody(jsonObject) // posting json
+                .setPriority(Priority.HIGH)
+                .build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
-            public void a(com.a.c.a_2 anError) {
+            public void onError(ANError anError) {
                 progressDialog.dismiss();
                 Toast.makeText(Chatpage.this.getApplicationContext(), "Server Not Responding", Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public void a(JSONObject jsonObject) {
+            public void onResponse(JSONObject jsonObject) {
 
                 // The response keys are spelled "sTATUS" and "mSG". optString returns "" for a
                 // missing key, so a response without a status goes to the failure branch.
@@ -139,20 +141,20 @@ public class Chatpage extends Activity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        com.a.a_2.b(getString(R.string.serverendpoint) + "list_reply_api.php")
-                .a("test")
-                .a("Authorization", auth)
-                .a(jsonObject) // posting json
-                .a(e.HIGH)
-                .a().a(new g() {
+        AndroidNetworking.post(getString(R.string.serverendpoint) + "list_reply_api.php")
+                .setTag("test")
+                .addHeaders("Authorization", auth)
+                .addJSONObjectBody(jsonObject) // posting json
+                .setPriority(Priority.HIGH)
+                .build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
-            public void a(com.a.c.a_2 anError) {
+            public void onError(ANError anError) {
                 progressDialog.dismiss();
                 Toast.makeText(Chatpage.this.getApplicationContext(), "Server Not Responding", Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public void a(JSONObject jsonObject) {
+            public void onResponse(JSONObject jsonObject) {
 
                 if (jsonObject.optString("sTATUS").equals("SUCCESS")) {
                     showReplies(jsonObject.toString());

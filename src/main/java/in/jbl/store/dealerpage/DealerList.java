@@ -10,8 +10,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.a.a.e;
-import com.a.e.g;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import in.jbl.store.R;
 
@@ -46,20 +48,20 @@ public class DealerList extends Activity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        com.a.a_2.b(getString(R.string.serverendpoint)+"list_dealers_api.php")
-                .a("test")
-                .a("Authorization",auth)
-                .a(jsonObject) // posting json
-                .a(e.HIGH)
-                .a().a(new g() {
+        AndroidNetworking.post(getString(R.string.serverendpoint)+"list_dealers_api.php")
+                .setTag("test")
+                .addHeaders("Authorization",auth)
+                .addJSONObjectBody(jsonObject) // posting json
+                .setPriority(Priority.HIGH)
+                .build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
-            public void a(com.a.c.a_2 anError) {
+            public void onError(ANError anError) {
                 progressDialog.dismiss();
                 Toast.makeText(DealerList.this.getApplicationContext(),"Server Not Responding",Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
 
                 // Any status other than "SUCCESS", including a missing key, shows the same toast
                 // as a network failure.

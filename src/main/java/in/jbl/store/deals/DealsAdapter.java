@@ -12,7 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import in.jbl.store.DetailPage;
 import in.jbl.store.Giftactivity;
@@ -111,10 +112,10 @@ public class DealsAdapter extends ArrayAdapter<String> {
 
         Log.d("imageurl",activity.getString(R.string.serverendpoint)+imageLists[position]);
 
-		e_2.a(activity)
-				.a(activity.getString(R.string.serverendimage) + imageLists[position])
-				.a(com.b.a.d.b.b_2.SOURCE)
-				.a(holder.productImage);
+		Glide.with(activity)
+				.load(activity.getString(R.string.serverendimage) + imageLists[position])
+				.diskCacheStrategy(DiskCacheStrategy.SOURCE)
+				.into(holder.productImage);
 
 		holder.productName.setText(productNames[position]);
         // For example, a price of "499" is shown as "Rs. 499".

@@ -12,8 +12,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e;
-import com.a.e.g;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import in.jbl.store.Accountpage;
 import in.jbl.store.R;
@@ -55,20 +57,20 @@ public class Dealslist extends Activity {
                 + Base64.encodeToString((getString(R.string.username) + ":" + getString(R.string.pass)).getBytes(),Base64.NO_WRAP);
 
 
-        com.a.a_2.a(getString(R.string.serverendpoint)+"list_offersordeal_api.php")
+        AndroidNetworking.get(getString(R.string.serverendpoint)+"list_offersordeal_api.php")
 
-                .a("test")
-                .a("Authorization",auth)
-                .a(e.HIGH)
-                .a().a(new g() {
+                .setTag("test")
+                .addHeaders("Authorization",auth)
+                .setPriority(Priority.HIGH)
+                .build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
-            public void a(com.a.c.a_2 anError) {
+            public void onError(ANError anError) {
                 progressDialog.dismiss();
                 Toast.makeText(Dealslist.this.getApplicationContext(),"Server Not Responding",Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
 
                 // A non-success status shows "Nothing to show" rather than a server error. The
                 // dialog is dismissed in both cases.

@@ -7,7 +7,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import in.jbl.store.R;
 
@@ -62,7 +63,7 @@ public class GiftAdapter extends ArrayAdapter<String> {
         holder.descriptionText = "Description: " + descriptions[position];
         holder.descriptionView.setText(holder.descriptionText);
 
-        e_2.a(activity).a(activity.getString(R.string.serverendimage) + imageUrls[position]).a(com.b.a.d.b.b_2.SOURCE).a(holder.productImage);
+        Glide.with(activity).load(activity.getString(R.string.serverendimage) + imageUrls[position]).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.productImage);
 
         return rowView;
     }

@@ -20,8 +20,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e;
-import com.a.e.g;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import in.jbl.store.R;
 import in.jbl.store.Searchpage;
@@ -38,8 +40,8 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import pl.aprilapps.easyphotopicker.a_2;
-import pl.aprilapps.easyphotopicker.b_2;
+import pl.aprilapps.easyphotopicker.DefaultCallback;
+import pl.aprilapps.easyphotopicker.EasyImage;
 
 public class Giftpage extends Activity {
     ProgressDialog progressDialog;
@@ -81,22 +83,22 @@ public class Giftpage extends Activity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        com.a.a_2.b(getString(R.string.serverendpoint) + "claim_api.php")
-                .a("test")
+        AndroidNetworking.post(getString(R.string.serverendpoint) + "claim_api.php")
+                .setTag("test")
 
-                .a(claimData)
-                .a("Authorization", auth)
-                .a(e.HIGH)
-                .a()
-                .a(new g() {
+                .addJSONObjectBody(claimData)
+                .addHeaders("Authorization", auth)
+                .setPriority(Priority.HIGH)
+                .build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
-                    public void a(com.a.c.a_2 anError) {
+                    public void onError(ANError anError) {
                         progressDialog.dismiss();
                         Toast.makeText(getApplicationContext(), "Server Not Responding", Toast.LENGTH_LONG).show();
                     }
 
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         if (response.optString("sTATUS").equals("SUCCESS")) {
                             Toast.makeText(getApplicationContext(), response.optString("mSG"), Toast.LENGTH_LONG).show();
 
@@ -141,7 +143,7 @@ public class Giftpage extends Activity {
     }
     private void updatePhotoVisibility() {
 
-        if (!b_2.a(this))
+        if (!EasyImage.canDeviceHandleGallery(this))
         {
             photoPreview.setVisibility(View.GONE);
         }
@@ -167,23 +169,23 @@ public class Giftpage extends Activity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        com.a.a_2.b(getString(R.string.serverendpoint) + "confirmed_gift_api.php")
-                .a("test")
+        AndroidNetworking.post(getString(R.string.serverendpoint) + "confirmed_gift_api.php")
+                .setTag("test")
 
-                .a(data)
-                .a("Authorization", auth)
-                .a(e.HIGH)
-                .a()
-                .a(new g() {
+                .addJSONObjectBody(data)
+                .addHeaders("Authorization", auth)
+                .setPriority(Priority.HIGH)
+                .build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
-                    public void a(com.a.c.a_2 anError) {
+                    public void onError(ANError anError) {
                         progressDialog.dismiss();
                         Toast.makeText(getApplicationContext(), "Server Not Responding", Toast.LENGTH_LONG).show();
 
                     }
 
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         if (response.optString("sTATUS").equals("SUCCESS")) {
                             giftList.setVisibility(View.VISIBLE);
                             purchasedLabel. setTextColor(getResources().getColor(R.color.black));
@@ -242,23 +244,23 @@ public class Giftpage extends Activity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        com.a.a_2.b(getString(R.string.serverendpoint) + "eligible_gift_api.php")
-                .a("test")
+        AndroidNetworking.post(getString(R.string.serverendpoint) + "eligible_gift_api.php")
+                .setTag("test")
 
-                .a(data)
-                .a("Authorization", auth)
-                .a(e.HIGH)
-                .a()
-                .a(new g() {
+                .addJSONObjectBody(data)
+                .addHeaders("Authorization", auth)
+                .setPriority(Priority.HIGH)
+                .build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
-                    public void a(com.a.c.a_2 anError) {
+                    public void onError(ANError anError) {
                         progressDialog.dismiss();
                         Toast.makeText(getApplicationContext(), "Server Not Responding", Toast.LENGTH_LONG).show();
 
                     }
 
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         Log.d("jsonval",response.toString());
                         if (response.optString("sTATUS").equals("SUCCESS")) {
                             giftList.setVisibility(View.VISIBLE);
@@ -300,21 +302,21 @@ public class Giftpage extends Activity {
         String auth = "Basic " + Base64.encodeToString(credentials.getBytes(),
                 Base64.NO_WRAP);
 
-        com.a.a_2.b(getString(R.string.serverendpoint) + "list_gift_api.php")
-                .a("test")
-                .a("Authorization", auth)
-                .a(e.HIGH)
-                .a()
-                .a(new g() {
+        AndroidNetworking.post(getString(R.string.serverendpoint) + "list_gift_api.php")
+                .setTag("test")
+                .addHeaders("Authorization", auth)
+                .setPriority(Priority.HIGH)
+                .build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
-                    public void a(com.a.c.a_2 anError) {
+                    public void onError(ANError anError) {
                         progressDialog.dismiss();
                         Toast.makeText(getApplicationContext(), "Server Not Responding", Toast.LENGTH_LONG).show();
 
                     }
 
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         if (response.optString("sTATUS").equals("SUCCESS")) {
                             giftList.setVisibility(View.VISIBLE);
                             purchasedLabel. setTextColor(getResources().getColor(R.color.red));
@@ -348,24 +350,24 @@ public class Giftpage extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        b_2.a(requestCode, resultCode, data, this, new a_2() {
+        EasyImage.handleActivityResult(requestCode, resultCode, data, this, new DefaultCallback() {
             @Override
-            public void a(Exception e, b_2.b_3 source, int type) {
+            public void onImagePickerError(Exception e, EasyImage.ImageSource source, int type) {
                 e.printStackTrace();
             }
 
             @Override
-            public void a(List<File> imageFiles, b_2.b_3 source, int type) {
+            public void onImagesPicked(List<File> imageFiles, EasyImage.ImageSource source, int type) {
                 onFilesSelected(imageFiles);
 
                 Log.d("filepath", imageFiles.toString());
             }
 
             @Override
-            public void a(b_2.b_3 source, int type) {
+            public void onCanceled(EasyImage.ImageSource source, int type) {
                 // drop the photo left behind by a cancelled camera capture
-                if (source == b_2.b_3.CAMERA) {
-                    File photoFile = b_2.b(Giftpage.this);
+                if (source == EasyImage.ImageSource.CAMERA) {
+                    File photoFile = EasyImage.lastlyTakenButCanceledPhoto(Giftpage.this);
                     if (photoFile != null) {
                         photoFile.delete();
 
@@ -520,9 +522,9 @@ public class Giftpage extends Activity {
         if(savedInstanceState!=null) {
             selectedFiles = (ArrayList<File>) savedInstanceState.getSerializable("easy_image_photos_list");
         }
-        b_2.c(this).a("ShopApp")
-                .a(true)
-                .b(true);
+        EasyImage.configuration(this).setImagesFolderName("ShopApp")
+                .setCopyTakenPhotosToPublicGalleryAppFolder(true)
+                .setCopyPickedImagesToPublicGalleryAppFolder(true);
 
         photoPreview.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -530,7 +532,7 @@ public class Giftpage extends Activity {
                 // clear earlier pictures before picking a new one
                 File f = new File(picturesDirectory);
                 deleteRecursively(f);
-                b_2.a(Giftpage.this, "Choose File",0);
+                EasyImage.openChooserWithGallery(Giftpage.this, "Choose File",0);
             }
         });
 

@@ -10,7 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import in.jbl.store.DetailPage;
 import in.jbl.store.R;
@@ -68,8 +69,8 @@ public class OrderItemAdapter extends ArrayAdapter<String> {
         bindViewHolder(holder, rowView);
 
         // The image URL is the serverendimage string followed by the item's image path.
-        e_2.a(activity).a(activity.getString(R.string.serverendimage) + productImages[position])
-                .a(com.b.a.d.b.b_2.SOURCE).a(holder.productImage);
+        Glide.with(activity).load(activity.getString(R.string.serverendimage) + productImages[position])
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.productImage);
         holder.productNameView.setText(productNames[position]);
         holder.priceText = "Rs. " + prices[position];
         holder.priceView.setText(holder.priceText);

@@ -19,8 +19,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e;
-import com.a.e.g;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import in.jbl.store.Accountpage;
 import in.jbl.store.R;
@@ -80,20 +82,20 @@ public class Orderdetaillist extends Activity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        com.a.a_2.b(getString(R.string.serverendpoint) + "view_myorder_details.php")
-                .a("test")
-                .a("Authorization", credentials)
-                .a(parameters)
-                .a(e.HIGH)
-                .a().a(new g() {
+        AndroidNetworking.post(getString(R.string.serverendpoint) + "view_myorder_details.php")
+                .setTag("test")
+                .addHeaders("Authorization", credentials)
+                .addJSONObjectBody(parameters)
+                .setPriority(Priority.HIGH)
+                .build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
-            public void a(com.a.c.a_2 error) {
+            public void onError(ANError error) {
                 progressDialog.dismiss();
                 Toast.makeText(getApplicationContext(), "Server Not Responding", Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 // The key is matched exactly as "sTATUS". Any value other than "SUCCESS",
                 // including a missing key, shows the same message as a network error.
                 String status = response.optString("sTATUS");

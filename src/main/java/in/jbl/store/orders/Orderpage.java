@@ -15,8 +15,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e;
-import com.a.e.g;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import in.jbl.store.R;
 import in.jbl.store.Searchpage;
@@ -86,15 +88,15 @@ public class Orderpage extends Activity {
             e.printStackTrace();
         }
 
-        com.a.a_2.b(getString(R.string.serverendpoint)+"view_myorder_list.php")
-                .a("test")
-                .a("Authorization",auth)
-                .a(data)
-                .a(e.HIGH)
-                .a()
-                .a(new g() {
+        AndroidNetworking.post(getString(R.string.serverendpoint)+"view_myorder_list.php")
+                .setTag("test")
+                .addHeaders("Authorization",auth)
+                .addJSONObjectBody(data)
+                .setPriority(Priority.HIGH)
+                .build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         // The key "sTATUS" is matched exactly, including its case. optString
                         // returns "" when the key is missing, so that case falls through to the
                         // toast branch.
@@ -137,7 +139,7 @@ public class Orderpage extends Activity {
                     }
 
                     @Override
-                    public void a(com.a.c.a_2 anError) {
+                    public void onError(ANError anError) {
                         progressDialog.dismiss();
                         Toast.makeText(getApplicationContext(), "Server Not Responding", Toast.LENGTH_LONG).show();
                     }

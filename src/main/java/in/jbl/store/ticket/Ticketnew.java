@@ -14,8 +14,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.a.a.e;
-import com.a.e.g;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import in.jbl.store.Createnewticket;
 import in.jbl.store.R;
@@ -55,15 +57,15 @@ public class Ticketnew extends Activity{
 			e.printStackTrace();
 		}
 
-		com.a.a_2.b(getString(R.string.serverendpoint)+"list_ticket_api.php")
-				.a("test")
-				.a("Authorization", base64EncodedCredentials)
-				.a(object)
-				.a(e.HIGH)
-				.a()
-				.a(new g() {
+		AndroidNetworking.post(getString(R.string.serverendpoint)+"list_ticket_api.php")
+				.setTag("test")
+				.addHeaders("Authorization", base64EncodedCredentials)
+				.addJSONObjectBody(object)
+				.setPriority(Priority.HIGH)
+				.build()
+				.getAsJSONObject(new JSONObjectRequestListener() {
 					@Override
-					public void a(JSONObject response) {
+					public void onResponse(JSONObject response) {
 						if(response.optString("sTATUS").equals("SUCCESS")){
 
 							showTickets(response.toString());
@@ -76,7 +78,7 @@ public class Ticketnew extends Activity{
 					}
 
 					@Override
-					public void a(com.a.c.a_2 error) {
+					public void onError(ANError error) {
 						progressDialog.dismiss();
 						Toast.makeText(getApplicationContext(), "Server Not Responding", Toast.LENGTH_LONG).show();
 					}

@@ -6,8 +6,10 @@ import android.provider.Settings;
 import android.util.Base64;
 import android.util.Log;
 
-import com.a.a.e;
-import com.a.e.g;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 
@@ -19,10 +21,10 @@ import org.json.JSONObject;
 public class FirebaseIDService extends FirebaseInstanceIdService {
     // Stores and registers the refreshed token
     @Override
-    public void a() {
+    public void onTokenRefresh() {
         // Get updated InstanceID token.
 
-        String refreshedToken = FirebaseInstanceId.a().d();
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         Log.d("FirebaseIDService", "Refreshed token: " + refreshedToken);
 
         saveToken(refreshedToken);
@@ -73,20 +75,20 @@ public class FirebaseIDService extends FirebaseInstanceIdService {
             }
 
 
-            com.a.a_2.b(getString(R.string.serverendpoint)+"device_register_andro.php")
-                    .a("test")
-                    .a("Authorization",base64EncodedCredentials)
-                    .a(object)
-                    .a(e.HIGH)
-                    .a()
-                    .a(new g() {
+            AndroidNetworking.post(getString(R.string.serverendpoint)+"device_register_andro.php")
+                    .setTag("test")
+                    .addHeaders("Authorization",base64EncodedCredentials)
+                    .addJSONObjectBody(object)
+                    .setPriority(Priority.HIGH)
+                    .build()
+                    .getAsJSONObject(new JSONObjectRequestListener() {
                         @Override
-                        public void a(JSONObject response) {
+                        public void onResponse(JSONObject response) {
                             Log.d("responseeeee",response.toString());
 
                         }
                         @Override
-                        public void a(com.a.c.a_2 error) {
+                        public void onError(ANError error) {
 
                         }
                     });

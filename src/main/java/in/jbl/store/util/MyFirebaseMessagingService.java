@@ -7,9 +7,9 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
-    public void a(com.google.firebase.messaging.a_2 remoteMessage) {
-        Log.e("FCM Service", "From: " + remoteMessage.a());
-        Log.e("FCM Service", "Notification Message Body: " + remoteMessage.b().a());
+    public void onMessageReceived(com.google.firebase.messaging.RemoteMessage remoteMessage) {
+        Log.e("FCM Service", "From: " + remoteMessage.getFrom());
+        Log.e("FCM Service", "Notification Message Body: " + remoteMessage.getNotification().getBody());
     }
 
 }

@@ -1,0 +1,218 @@
+/*
+ * Stand-in for Fast Android Networking's ANRequest and its request builders: a small working
+ * replacement written for this project; not the vendor's library.
+ *
+ * Behaviour: getAsJSONObject runs the request with java.net.HttpURLConnection on a small pool of
+ * background (daemon) threads. A POST sends the JSON body (or an empty body) as
+ * "application/json; charset=utf-8"; a GET sends none. Added headers are sent as given. A 2xx
+ * response whose body parses as a JSON object goes to onResponse; a failed connection, a non-2xx
+ * status or a body that is not a JSON object goes to onError(ANError). Both callbacks are posted to
+ * the main looper, so the caller's thread is never blocked.
+ */
+package com.androidnetworking.common;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ANRequest {
+
+    private static final int CONNECT_TIMEOUT_MS = 15000;
+    private static final int READ_TIMEOUT_MS = 15000;
+    private static final String JSON_CONTENT_TYPE = "application/json; charset=utf-8";
+
+    private static final AtomicInteger THREAD_COUNT = new AtomicInteger();
+    private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(3, runnable -> {
+        Thread thread = new Thread(runnable, "an-request-" + THREAD_COUNT.incrementAndGet());
+        thread.setDaemon(true);
+        return thread;
+    });
+
+    private final String method;
+    private final String url;
+    private final Object tag;
+    private final Map<String, String> headers;
+    private final JSONObject body;
+    private final Priority priority;
+
+    private ANRequest(String method, String url, Object tag, Map<String, String> headers,
+                      JSONObject body, Priority priority) {
+        this.method = method;
+        this.url = url;
+        this.tag = tag;
+        this.headers = new LinkedHashMap<>(headers);
+        this.body = body;
+        this.priority = priority;
+    }
+
+    /** Runs the request in the background and reports the parsed JSON object on the main thread. */
+    public void getAsJSONObject(final JSONObjectRequestListener listener) {
+        EXECUTOR.execute(() -> {
+            JSONObject response = null;
+            ANError error = null;
+            try {
+                response = execute();
+            } catch (ANError e) {
+                error = e;
+            } catch (RuntimeException e) {
+                error = new ANError("request failed: " + e, e);
+            }
+            final JSONObject finalResponse = response;
+            final ANError finalError = error;
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (listener == null) {
+                    return;
+                }
+                if (finalError != null) {
+                    listener.onError(finalError);
+                } else {
+                    listener.onResponse(finalResponse);
+                }
+            });
+        });
+    }
+
+    private JSONObject execute() throws ANError {
+        HttpURLConnection connection = null;
+        int status;
+        String text;
+        try {
+            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(CONNECT_TIMEOUT_MS);
+            connection.setReadTimeout(READ_TIMEOUT_MS);
+            connection.setUseCaches(false);
+            connection.setRequestMethod(method);
+            connection.setRequestProperty("Accept", "application/json");
+            byte[] payload = null;
+            if ("POST".equals(method)) {
+                payload = (body == null ? "" : body.toString()).getBytes(StandardCharsets.UTF_8);
+                connection.setRequestProperty("Content-Type", JSON_CONTENT_TYPE);
+            }
+            for (Map.Entry<String, String> header : headers.entrySet()) {
+                connection.setRequestProperty(header.getKey(), header.getValue());
+            }
+            if (payload != null) {
+                connection.setDoOutput(true);
+                connection.setFixedLengthStreamingMode(payload.length);
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(payload);
+                }
+            }
+            status = connection.getResponseCode();
+            InputStream in = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
+            text = in == null ? "" : readFully(in);
+        } catch (IOException e) {
+            throw new ANError("connection failed: " + method + " " + url + ": " + e, e);
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+        if (status < 200 || status > 299) {
+            throw new ANError("HTTP " + status + " from " + method + " " + url + ": " + text);
+        }
+        try {
+            return new JSONObject(text);
+        } catch (JSONException e) {
+            throw new ANError("response is not a JSON object: " + method + " " + url + ": " + text, e);
+        }
+    }
+
+    private static String readFully(InputStream in) throws IOException {
+        try (InputStream stream = in) {
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            byte[] chunk = new byte[8192];
+            int n;
+            while ((n = stream.read(chunk)) != -1) {
+                buffer.write(chunk, 0, n);
+            }
+            return new String(buffer.toByteArray(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Builds a POST request; the JSON body is optional. */
+    public static class PostRequestBuilder {
+        private final String url;
+        private final Map<String, String> headers = new LinkedHashMap<>();
+        private Object tag;
+        private JSONObject body;
+        private Priority priority = Priority.MEDIUM;
+
+        public PostRequestBuilder(String url) {
+            this.url = url;
+        }
+
+        public PostRequestBuilder setTag(Object tag) {
+            this.tag = tag;
+            return this;
+        }
+
+        public PostRequestBuilder addHeaders(String key, String value) {
+            headers.put(key, value);
+            return this;
+        }
+
+        public PostRequestBuilder addJSONObjectBody(JSONObject jsonObject) {
+            this.body = jsonObject;
+            return this;
+        }
+
+        public PostRequestBuilder setPriority(Priority priority) {
+            this.priority = priority;
+            return this;
+        }
+
+        public ANRequest build() {
+            return new ANRequest("POST", url, tag, headers, body, priority);
+        }
+    }
+
+    /** Builds a GET request (no body). */
+    public static class GetRequestBuilder {
+        private final String url;
+        private final Map<String, String> headers = new LinkedHashMap<>();
+        private Object tag;
+        private Priority priority = Priority.MEDIUM;
+
+        public GetRequestBuilder(String url) {
+            this.url = url;
+        }
+
+        public GetRequestBuilder setTag(Object tag) {
+            this.tag = tag;
+            return this;
+        }
+
+        public GetRequestBuilder addHeaders(String key, String value) {
+            headers.put(key, value);
+            return this;
+        }
+
+        public GetRequestBuilder setPriority(Priority priority) {
+            this.priority = priority;
+            return this;
+        }
+
+        public ANRequest build() {
+            return new ANRequest("GET", url, tag, headers, null, priority);
+        }
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Fast Android Networking's Priority: a small working replacement written for this
+ * project; not the vendor's library. The stand-in runs requests in submission order; the priority
+ * is only recorded.
+ */
+package com.androidnetworking.common;
+
+public enum Priority {
+    LOW,
+    MEDIUM,
+    HIGH,
+    IMMEDIATE
+}
