@@ -1,0 +1,222 @@
+package in.jbl.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.BackendServer;
+
+import in.jbl.store.cart.Cartpage;
+import in.jbl.store.wishlist.Wishlist;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class WishlistCartJobsTest extends JobBase {
+
+    private static ListView list(Activity activity) {
+        return activity.findViewById(R.id.list);
+    }
+
+    /** Waits for the server's list to be shown, then returns its number of rows (footer excluded). */
+    private static int loadedRows(Activity activity) {
+        waitFor(() -> list(activity).getAdapter() != null);
+        ListView list = list(activity);
+        return list.getAdapter().getCount() - list.getFooterViewsCount();
+    }
+
+    /** A row built by the screen's own adapter, with the listeners the adapter sets. */
+    private static View row(Activity activity, int position) {
+        ListView list = list(activity);
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The cart's totals footer, the last view of its list. */
+    private static View footer(Cartpage cart) {
+        ListView list = list(cart);
+        return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+    }
+
+    private static void clickIn(View row, int id) {
+        row.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the screen restarts itself and returns the new instance. */
+    private static <T extends Activity> T reloaded(T activity, Class<T> type) {
+        Intent intent = next(activity);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        return start(type, intent);
+    }
+
+    private static String toastAfterReset(Runnable action) {
+        ShadowToast.reset();
+        action.run();
+        return toast();
+    }
+
+    @Test
+    public void wishlistShowsBookmarksAndRowOpensDetailPage() {
+        signIn(DEMO);
+        Wishlist wishlist = start(Wishlist.class);
+        assertEquals(2, loadedRows(wishlist));
+        View first = row(wishlist, 0);
+        assertEquals("Concert 6.5in Component Set CT-65K", text(first, R.id.product));
+        assertEquals("Rs. 8999", text(first, R.id.price));
+        assertEquals("Thunder 10in Active Subwoofer TH-10A", text(row(wishlist, 1), R.id.product));
+
+        clickIn(first, R.id.item);
+        Intent detail = next(wishlist);
+        assertEquals(DetailPage.class.getName(), detail.getComponent().getClassName());
+        assertEquals("103", detail.getStringExtra("product_id"));
+        assertEquals("Concert 6.5in Component Set CT-65K", detail.getStringExtra("product_name"));
+    }
+
+    @Test
+    public void wishlistRemoveAndAddToCartChangeTheServerAndReload() {
+        signIn(DEMO);
+        Wishlist wishlist = start(Wishlist.class);
+        loadedRows(wishlist);
+        Wishlist shown = wishlist;
+        assertEquals("Removed from your wishlist", toastAfterReset(() -> clickIn(row(shown, 0), R.id.remove)));
+        assertEquals(List.of("108"), BackendServer.store().bookmarks(DEMO));
+
+        wishlist = reloaded(wishlist, Wishlist.class);
+        assertEquals(1, loadedRows(wishlist));
+        Wishlist reloaded = wishlist;
+        assertEquals("Added to your cart", toastAfterReset(() -> clickIn(row(reloaded, 0), R.id.cart)));
+        assertEquals(Integer.valueOf(1), BackendServer.store().cart(DEMO).get("108"));
+        assertTrue(BackendServer.store().bookmarks(DEMO).isEmpty());
+
+        // With no bookmarks left the reloaded screen shows its empty view.
+        wishlist = reloaded(wishlist, Wishlist.class);
+        View empty = wishlist.findViewById(R.id.empty);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, list(wishlist).getVisibility());
+        click(wishlist, R.id.shopnow);
+        assertEquals(Searchpage.class.getName(), next(wishlist).getComponent().getClassName());
+    }
+
+    @Test
+    public void cartShowsLinesCountAndTotalFromTheServer() {
+        signIn(DEMO);
+        Cartpage cart = start(Cartpage.class);
+        assertEquals(2, loadedRows(cart));
+        View first = row(cart, 0);
+        assertEquals("Roadline 6.5in Coaxial Speaker RL-65C", text(first, R.id.product));
+        assertEquals("Rs. 3499", text(first, R.id.price));
+        assertEquals("1", text(first, R.id.textView23));
+        View second = row(cart, 1);
+        assertEquals("2", text(second, R.id.textView23));
+        assertEquals("Save 10%", text(second, R.id.percentage));
+        assertEquals("Rs. 2249", text(second, R.id.offerprice));
+
+        View footer = footer(cart);
+        assertEquals("2", text(footer, R.id.itemno));
+        assertEquals("7997", text(footer, R.id.price));
+        assertEquals("7997", text(footer, R.id.total));
+    }
+
+    @Test
+    public void cartPlusMinusAndRemoveChangeTheServerCartAndTotal() {
+        signIn(DEMO);
+        Cartpage cart = start(Cartpage.class);
+        loadedRows(cart);
+        clickIn(row(cart, 0), R.id.imageView16); // plus on 101: 1 -> 2
+        cart = reloaded(cart, Cartpage.class);
+        assertEquals(Map.of("101", 2, "104", 2), BackendServer.store().cart(DEMO));
+        loadedRows(cart);
+        assertEquals("2", text(row(cart, 0), R.id.textView23));
+        assertEquals("11496", text(footer(cart), R.id.total));
+
+        clickIn(row(cart, 1), R.id.imageView14); // minus on 104: 2 -> 1
+        cart = reloaded(cart, Cartpage.class);
+        assertEquals(Integer.valueOf(1), BackendServer.store().cart(DEMO).get("104"));
+        loadedRows(cart);
+        assertEquals("9247", text(footer(cart), R.id.total));
+
+        // Minus at quantity 1 sends nothing: no request, so no progress dialog.
+        clickIn(row(cart, 1), R.id.imageView14);
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+
+        Cartpage shown = cart;
+        assertEquals("Removed from your cart", toastAfterReset(() -> clickIn(row(shown, 0), R.id.remove)));
+        assertEquals(Map.of("104", 1), BackendServer.store().cart(DEMO));
+        cart = reloaded(cart, Cartpage.class);
+        assertEquals(1, loadedRows(cart));
+        assertEquals("1", text(footer(cart), R.id.itemno));
+        assertEquals("2249", text(footer(cart), R.id.total));
+    }
+
+    @Test
+    public void cartPlusAboveTheServerLimitToastsItsMessage() {
+        signIn(DEMO);
+        Cartpage cart = start(Cartpage.class);
+        loadedRows(cart);
+        for (int quantity = 2; quantity <= 10; quantity++) {
+            clickIn(row(cart, 0), R.id.imageView16);
+            cart = reloaded(cart, Cartpage.class);
+            loadedRows(cart);
+        }
+        assertEquals("10", text(row(cart, 0), R.id.textView23));
+        Cartpage shown = cart;
+        assertEquals("You can buy 1 to 10 of a product", toastAfterReset(() -> clickIn(row(shown, 0), R.id.imageView16)));
+        assertTrue(!cart.isFinishing());
+        assertEquals(Integer.valueOf(10), BackendServer.store().cart(DEMO).get("101"));
+    }
+
+    @Test
+    public void cartHeartAddsTheProductToTheWishlistAndTakesItOff() {
+        signIn(DEMO);
+        Cartpage cart = start(Cartpage.class);
+        loadedRows(cart);
+        View first = row(cart, 0);
+        assertEquals(R.drawable.btn_add_to_wishlist_n, heartDrawable(first));
+        assertEquals("Added to your wishlist", toastAfterReset(() -> clickIn(first, R.id.cart)));
+        assertEquals(List.of("103", "108", "101"), BackendServer.store().bookmarks(DEMO));
+
+        cart = reloaded(cart, Cartpage.class);
+        loadedRows(cart);
+        View bookmarked = row(cart, 0);
+        assertEquals(R.drawable.btn_add_to_wishlist_h, heartDrawable(bookmarked));
+        assertEquals("Removed from your wishlist", toastAfterReset(() -> clickIn(bookmarked, R.id.cart)));
+        assertEquals(List.of("103", "108"), BackendServer.store().bookmarks(DEMO));
+        assertEquals(Cartpage.class.getName(), next(cart).getComponent().getClassName());
+    }
+
+    private static int heartDrawable(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.cart)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void emptyCartShowsTheEmptyViewAndShopNowOpensSearch() {
+        signIn(PENDING);
+        Cartpage cart = start(Cartpage.class);
+        View empty = cart.findViewById(R.id.empty);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, list(cart).getVisibility());
+        click(cart, R.id.shopnow);
+        assertEquals(Searchpage.class.getName(), next(cart).getComponent().getClassName());
+        assertTrue(cart.isFinishing());
+    }
+}
