@@ -148,71 +148,61 @@ public class ANRequest {
         }
     }
 
-    /** Builds a POST request; the JSON body is optional. */
-    public static class PostRequestBuilder {
+    /** What both builders share: the URL, headers, tag and priority of one request. */
+    abstract static class Builder<B extends Builder<B>> {
+        private final String method;
         private final String url;
         private final Map<String, String> headers = new LinkedHashMap<>();
         private Object tag;
-        private JSONObject body;
+        JSONObject body;
         private Priority priority = Priority.MEDIUM;
 
-        public PostRequestBuilder(String url) {
+        Builder(String method, String url) {
+            this.method = method;
             this.url = url;
         }
 
-        public PostRequestBuilder setTag(Object tag) {
-            this.tag = tag;
-            return this;
+        @SuppressWarnings("unchecked")
+        private B self() {
+            return (B) this;
         }
 
-        public PostRequestBuilder addHeaders(String key, String value) {
+        public B setTag(Object tag) {
+            this.tag = tag;
+            return self();
+        }
+
+        public B addHeaders(String key, String value) {
             headers.put(key, value);
-            return this;
+            return self();
+        }
+
+        public B setPriority(Priority priority) {
+            this.priority = priority;
+            return self();
+        }
+
+        public ANRequest build() {
+            return new ANRequest(method, url, tag, headers, body, priority);
+        }
+    }
+
+    /** Builds a POST request; the JSON body is optional. */
+    public static class PostRequestBuilder extends Builder<PostRequestBuilder> {
+        public PostRequestBuilder(String url) {
+            super("POST", url);
         }
 
         public PostRequestBuilder addJSONObjectBody(JSONObject jsonObject) {
             this.body = jsonObject;
             return this;
         }
-
-        public PostRequestBuilder setPriority(Priority priority) {
-            this.priority = priority;
-            return this;
-        }
-
-        public ANRequest build() {
-            return new ANRequest("POST", url, tag, headers, body, priority);
-        }
     }
 
     /** Builds a GET request (no body). */
-    public static class GetRequestBuilder {
-        private final String url;
-        private final Map<String, String> headers = new LinkedHashMap<>();
-        private Object tag;
-        private Priority priority = Priority.MEDIUM;
-
+    public static class GetRequestBuilder extends Builder<GetRequestBuilder> {
         public GetRequestBuilder(String url) {
-            this.url = url;
-        }
-
-        public GetRequestBuilder setTag(Object tag) {
-            this.tag = tag;
-            return this;
-        }
-
-        public GetRequestBuilder addHeaders(String key, String value) {
-            headers.put(key, value);
-            return this;
-        }
-
-        public GetRequestBuilder setPriority(Priority priority) {
-            this.priority = priority;
-            return this;
-        }
-
-        public ANRequest build() {
-            return new ANRequest("GET", url, tag, headers, null, priority);
+            super("GET", url);
         }
     }
 }

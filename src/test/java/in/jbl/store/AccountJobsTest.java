@@ -6,13 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import backend.BackendServer;
 
@@ -29,18 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 /** Jobs 9-13: the account screen, profile, sign-out, support, contact, privacy and terms. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends JobBase {
-    private static SharedPreferences login() {
-        return context().getSharedPreferences("login", Context.MODE_PRIVATE);
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void assertOpens(Class<?> type, Intent intent) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-    }
-
     /** The demo customer's account screen, once its details have arrived. */
     private static Accountpage signedInAccount() {
         signIn(DEMO);

@@ -34,10 +34,6 @@ public class CheckoutAddressJobsTest extends JobBase {
     private static final String PUNE = "Demo User\n\n12 MG Road, Flat 4B\n\nNear City Mall\n\nPune,Maharashtra-411001\n\nPhone :9876543210";
     private static final String BENGALURU = "Demo User\n\n8 Brigade Road\n\nOpposite the metro station\n\nBengaluru,Karnataka-560001\n\nPhone :9876543210";
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private static <T extends Activity> T follow(Activity from, Class<T> type) {
         Intent intent = next(from);
         assertEquals(type.getName(), intent.getComponent().getClassName());

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import backend.BackendServer;
 import in.jbl.store.dealerpage.DealerList;
@@ -40,10 +39,6 @@ public class DealsDealersJobsTest extends JobBase {
         ListView list = activity.findViewById(R.id.list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         return list;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static String items(Adapter adapter) {

@@ -1,13 +1,17 @@
 package in.jbl.store;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import backend.BackendServer;
 
@@ -36,7 +40,7 @@ public abstract class JobBase {
 
     /** Signs a customer in the way the app records it. */
     protected static void signIn(String customerId) {
-        context().getSharedPreferences("login", Context.MODE_PRIVATE).edit().putString("cust_id", customerId).commit();
+        login().edit().putString("cust_id", customerId).commit();
     }
 
     protected static <T extends Activity> T start(Class<T> type) {
@@ -73,6 +77,32 @@ public abstract class JobBase {
         Intent[] found = new Intent[1];
         waitFor(() -> (found[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return found[0];
+    }
+
+    protected static SharedPreferences login() {
+        return context().getSharedPreferences("login", Context.MODE_PRIVATE);
+    }
+
+    protected static void assertOpens(Class<?> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The screen's list (R.id.list). */
+    protected static ListView list(Activity activity) {
+        return activity.findViewById(R.id.list);
+    }
+
+    /** A row built by the list's own adapter, with the listeners the adapter sets on it. */
+    protected static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
     }
 
     protected static void click(Activity activity, int id) {

@@ -47,18 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 public class OrdersGiftsJobsTest extends JobBase {
     private static final int RED = 0xFFFF0000;
 
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static ListView list(Activity activity) {
-        return activity.findViewById(R.id.list);
-    }
-
     /** Waits until the list shows a first row whose view id holds the text. */
     private static void waitForFirstRow(ListView list, int id, String expected) {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0

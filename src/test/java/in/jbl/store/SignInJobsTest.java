@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -26,10 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 2-8: e-mail login, sign-up, OTP, mobile number, forgotten password, Google and Facebook sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobsTest extends JobBase {
-    private static SharedPreferences login() {
-        return context().getSharedPreferences("login", Context.MODE_PRIVATE);
-    }
-
     private static JSONObject customer(String id) {
         return BackendServer.store().customer(id);
     }
@@ -40,14 +34,6 @@ public class SignInJobsTest extends JobBase {
 
     private static String error(Activity activity, int id) {
         return String.valueOf(((TextView) activity.findViewById(id)).getError());
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void assertOpens(Class<?> type, Intent intent) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
     }
 
     /** The customer a pending sign-in left in the preferences, as login and sign-up store it. */

@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import backend.BackendServer;
 
@@ -29,10 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class WishlistCartJobsTest extends JobBase {
 
-    private static ListView list(Activity activity) {
-        return activity.findViewById(R.id.list);
-    }
-
     /** Waits for the server's list to be shown, then returns its number of rows (footer excluded). */
     private static int loadedRows(Activity activity) {
         waitFor(() -> list(activity).getAdapter() != null);
@@ -42,18 +37,13 @@ public class WishlistCartJobsTest extends JobBase {
 
     /** A row built by the screen's own adapter, with the listeners the adapter sets. */
     private static View row(Activity activity, int position) {
-        ListView list = list(activity);
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
+        return row(list(activity), position);
     }
 
     /** The cart's totals footer, the last view of its list. */
     private static View footer(Cartpage cart) {
         ListView list = list(cart);
-        return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        return row(list, list.getAdapter().getCount() - 1);
     }
 
     private static void clickIn(View row, int id) {
