@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -205,16 +204,6 @@ public class CatalogueJobsTest extends JobBase {
 
     private static void drawFrame() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    /** The product ids a home row shows, read from its item views. */
-    private static List<String> rowIds(AdapterView<?> row) {
-        List<String> ids = new ArrayList<>();
-        for (int i = 0; i < row.getAdapter().getCount(); i++) {
-            View item = row.getAdapter().getView(i, null, (ViewGroup) row);
-            ids.add(((TextView) item.findViewById(R.id.id)).getText().toString());
-        }
-        return ids;
     }
 
     private static List<String> ids(ListView list) {

@@ -10,11 +10,15 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.BackendServer;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -103,6 +107,16 @@ public abstract class JobBase {
     /** A row built by the list's own adapter, with the listeners the adapter sets on it. */
     protected static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
+    }
+
+    /** The product ids a horizontal product row shows, read from its item views. */
+    protected static List<String> rowIds(AdapterView<?> row) {
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < row.getAdapter().getCount(); i++) {
+            View item = row.getAdapter().getView(i, null, (ViewGroup) row);
+            ids.add(((TextView) item.findViewById(R.id.id)).getText().toString());
+        }
+        return ids;
     }
 
     protected static void click(Activity activity, int id) {

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -153,15 +152,6 @@ public class ProductPageJobsTest extends JobBase {
         AdapterView<?> featured = page.findViewById(R.id.list);
         waitFor(() -> featured.getAdapter() != null);
         return page;
-    }
-
-    private static List<String> rowIds(AdapterView<?> row) {
-        List<String> ids = new ArrayList<>();
-        for (int i = 0; i < row.getAdapter().getCount(); i++) {
-            View item = row.getAdapter().getView(i, null, (ViewGroup) row);
-            ids.add(((TextView) item.findViewById(R.id.id)).getText().toString());
-        }
-        return ids;
     }
 
     private static List<Integer> dotDrawables(LinearLayout dots) {
