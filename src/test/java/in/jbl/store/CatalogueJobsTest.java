@@ -12,7 +12,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import backend.BackendServer;
 
@@ -46,8 +45,8 @@ public class CatalogueJobsTest extends JobBase {
         assertEquals(Arrays.asList("108", "103", "101"), rowIds(recent));
         assertEquals(Arrays.asList("120", "117", "113", "119", "109", "112"), rowIds(newly));
         View item = featured.getAdapter().getView(1, null, featured);
-        assertEquals("Bass Remote Knob", ((TextView) item.findViewById(R.id.name)).getText().toString());
-        assertEquals("Rs. 999", ((TextView) item.findViewById(R.id.price)).getText().toString());
+        assertEquals("Bass Remote Knob", text(item, R.id.name));
+        assertEquals("Rs. 999", text(item, R.id.price));
 
         for (AdapterView<?> row : Arrays.asList(featured, recent, newly)) {
             String id = rowIds(row).get(1);
@@ -74,10 +73,10 @@ public class CatalogueJobsTest extends JobBase {
         assertEquals("SPEAKERS", text(list, R.id.title));
         assertEquals(Arrays.asList("101", "102", "103", "104"), ids(products));
         // A product on offer shows its offer price and saving.
-        View row = products.getAdapter().getView(1, null, products);
-        assertEquals("Roadline 6x9in Three-way Speaker RL-69T", ((TextView) row.findViewById(R.id.product)).getText().toString());
-        assertEquals("Rs. 4799", ((TextView) row.findViewById(R.id.offerprice)).getText().toString());
-        assertEquals("Save 20%", ((TextView) row.findViewById(R.id.percentage)).getText().toString());
+        View row = row(products, 1);
+        assertEquals("Roadline 6x9in Three-way Speaker RL-69T", text(row, R.id.product));
+        assertEquals("Rs. 4799", text(row, R.id.offerprice));
+        assertEquals("Save 20%", text(row, R.id.percentage));
         assertSortBarSorts(list, products);
     }
 
@@ -145,9 +144,9 @@ public class CatalogueJobsTest extends JobBase {
         Search search = start(Search.class, intent);
         assertEquals(Arrays.asList("103", "104"), results(search));
         ListView list = search.findViewById(R.id.list);
-        View row = list.getAdapter().getView(0, null, list);
-        assertEquals("Speaker - Concert 6.5in Component Set CT-65K", ((TextView) row.findViewById(R.id.product)).getText().toString());
-        assertEquals("Rs. 8999", ((TextView) row.findViewById(R.id.price)).getText().toString());
+        View row = row(list, 0);
+        assertEquals("Speaker - Concert 6.5in Component Set CT-65K", text(row, R.id.product));
+        assertEquals("Rs. 8999", text(row, R.id.price));
         // A tap on a result opens that product.
         row.findViewById(R.id.item).performClick();
         assertEquals("103", next(search).getStringExtra("product_id"));

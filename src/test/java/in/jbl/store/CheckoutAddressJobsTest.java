@@ -46,7 +46,7 @@ public class CheckoutAddressJobsTest extends JobBase {
         Cartpage cart = start(Cartpage.class);
         ListView list = cart.findViewById(R.id.list);
         waitFor(() -> list.getAdapter() != null);
-        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        View footer = row(list, list.getAdapter().getCount() - 1);
         footer.findViewById(R.id.proceed).performClick();
         return follow(cart, Checkoutpage.class);
     }
@@ -62,10 +62,6 @@ public class CheckoutAddressJobsTest extends JobBase {
         ListView list = select.findViewById(R.id.list);
         waitFor(() -> list.getAdapter() != null);
         return list;
-    }
-
-    private static View addressRow(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
     }
 
     private static Selectaddress selectAddressFromCheckout() {
@@ -130,9 +126,9 @@ public class CheckoutAddressJobsTest extends JobBase {
     public void selectAddressListsOthersAndSetPrimaryChangesCheckout() {
         Selectaddress select = selectAddressFromCheckout();
         ListView list = addressList(select);
-        assertEquals(PUNE, text(addressRow(list, 0), R.id.primary));
+        assertEquals(PUNE, text(row(list, 0), R.id.primary));
         assertEquals(2, list.getAdapter().getCount());
-        View other = addressRow(list, 1);
+        View other = row(list, 1);
         assertEquals(BENGALURU, text(other, R.id.primary));
 
         other.findViewById(R.id.item).performClick();
@@ -146,7 +142,7 @@ public class CheckoutAddressJobsTest extends JobBase {
     @Test
     public void answeringNoClosesSelectaddressAndKeepsThePrimary() {
         Selectaddress select = selectAddressFromCheckout();
-        addressRow(addressList(select), 1).findViewById(R.id.item).performClick();
+        row(addressList(select), 1).findViewById(R.id.item).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(select.isFinishing());
@@ -156,7 +152,7 @@ public class CheckoutAddressJobsTest extends JobBase {
     @Test
     public void deleteRemovesTheOtherAddressAndReloads() {
         Selectaddress select = selectAddressFromCheckout();
-        addressRow(addressList(select), 1).findViewById(R.id.delete).performClick();
+        row(addressList(select), 1).findViewById(R.id.delete).performClick();
         Selectaddress reloaded = follow(select, Selectaddress.class);
         assertTrue(select.isFinishing());
         assertEquals(1, BackendServer.store().addresses(DEMO).size());
@@ -166,7 +162,7 @@ public class CheckoutAddressJobsTest extends JobBase {
     @Test
     public void addedAddressBecomesPrimaryAndCheckoutShowsIt() {
         Selectaddress select = selectAddressFromCheckout();
-        addressRow(addressList(select), 0).findViewById(R.id.imageView22).performClick();
+        row(addressList(select), 0).findViewById(R.id.imageView22).performClick();
         Addaddress add = follow(select, Addaddress.class);
         fill(add, "Asha Rao", "5 Lake View", "Near the palace", "570001", "9000000001");
         choose(add, R.id.spinner3, 2); // Karnataka

@@ -53,14 +53,14 @@ public class DealsDealersJobsTest extends JobBase {
         ListView list = filledList(deals);
         assertEquals(7, list.getAdapter().getCount());
 
-        View row = list.getAdapter().getView(0, null, list);
+        View row = row(list, 0);
         assertEquals("Roadline 6x9in Three-way Speaker RL-69T", text(row, R.id.product));
         assertEquals("Rs. 5999", text(row, R.id.price));
         assertEquals("Rs. 4799", text(row, R.id.offerprice));
         assertEquals("Save 20%", text(row, R.id.percentage));
         assertEquals("Speakers", text(row, R.id.type));
         assertEquals(View.VISIBLE, row.findViewById(R.id.gift).getVisibility());
-        View noGift = list.getAdapter().getView(1, null, list);
+        View noGift = row(list, 1);
         assertEquals("Concert 4in Coaxial Speaker CT-40C", text(noGift, R.id.product));
         assertEquals(View.GONE, noGift.findViewById(R.id.gift).getVisibility());
 
@@ -108,7 +108,7 @@ public class DealsDealersJobsTest extends JobBase {
         DealerList dealers = start(DealerList.class, intent);
         ListView list = filledList(dealers);
         assertEquals(1, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(0, null, list);
+        View row = row(list, 0);
         assertEquals("Palace Road Car Care", text(row, R.id.textView8));
         assertEquals("Manoj Gowda", text(row, R.id.textView9));
         assertEquals("9845009900", text(row, R.id.textView18));
@@ -122,10 +122,10 @@ public class DealsDealersJobsTest extends JobBase {
         Notificationpage page = start(Notificationpage.class, accountRow(R.id.imageView3, Notificationpage.class));
         ListView list = filledList(page);
         assertEquals(3, list.getAdapter().getCount());
-        View first = list.getAdapter().getView(0, null, list);
+        View first = row(list, 0);
         assertEquals("Your order has shipped", text(first, R.id.title));
         assertEquals("Order ORD-1002 is on its way with Swift Couriers.", text(first, R.id.message));
-        assertEquals("New arrivals", text(list.getAdapter().getView(2, null, list), R.id.title));
+        assertEquals("New arrivals", text(row(list, 2), R.id.title));
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.empty).getVisibility());
     }

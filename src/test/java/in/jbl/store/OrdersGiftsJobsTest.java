@@ -235,7 +235,7 @@ public class OrdersGiftsJobsTest extends JobBase {
     public void claimWithInvoicePhotoIsStoredWithItsImage() throws Exception {
         Giftpage gifts = openClaimForm();
         pickPhoto(gifts);
-        assertTrue(((TextView) gifts.findViewById(R.id.textView46)).getText().toString().endsWith(".jpg"));
+        assertTrue(text(gifts, R.id.textView46).endsWith(".jpg"));
         fill(gifts, "INV-2024-77", "Pune Car Audio", "Roadline 6x9in Three-way", "5999", "2024-05-01");
         click(gifts, R.id.verify);
         assertEquals("Your claim has been submitted", toast());

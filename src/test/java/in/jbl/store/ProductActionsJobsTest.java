@@ -96,8 +96,8 @@ public class ProductActionsJobsTest extends JobBase {
         assertEquals("Solid kit", BackendServer.store().reviews("114").get(0).optString("title"));
 
         DetailPage again = productPage("114");
-        assertEquals("Solid kit", ((TextView) again.findViewById(R.id.titleval)).getText().toString());
-        assertEquals("Thick cables, easy to fit.", ((TextView) again.findViewById(R.id.description)).getText().toString());
+        assertEquals("Solid kit", text(again, R.id.titleval));
+        assertEquals("Thick cables, easy to fit.", text(again, R.id.description));
         assertEquals(4f, ((RatingBar) again.findViewById(R.id.ratingbar)).getRating(), 0.01);
         click(again, R.id.rate);
         assertEquals(context().getString(R.string.alreadyreview), toast());
