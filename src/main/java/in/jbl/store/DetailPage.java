@@ -281,12 +281,13 @@ public class DetailPage extends Activity {
 		specsExpand.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Opening one section hides the other's content and points its arrow down, so that
-				// section's text is hidden while this one is open.
+				// Opening one section hides the other's content, points its arrow down and marks it
+				// collapsed, so its next tap opens it again.
 				if (specsExpanded == 0) {
 					specsArrow.setImageResource(R.drawable.btn_expansion_up);
 					reviewsPanel.setVisibility(View.GONE);
 					reviewsArrow.setImageResource(R.drawable.btn_expansion_down);
+					reviewsExpanded = 0;
 					specsText.setVisibility(View.VISIBLE);
 					specsExpanded = 1;
 				} else {
@@ -305,6 +306,7 @@ public class DetailPage extends Activity {
 					reviewsPanel.setVisibility(View.VISIBLE);
 					specsArrow.setImageResource(R.drawable.btn_expansion_down);
 					specsText.setVisibility(View.GONE);
+					specsExpanded = 0;
 					reviewsExpanded = 1;
 				} else {
 					reviewsArrow.setImageResource(R.drawable.btn_expansion_down);

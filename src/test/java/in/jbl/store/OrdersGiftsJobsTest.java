@@ -13,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -28,19 +27,14 @@ import in.jbl.store.orders.Orderpage;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -248,17 +242,7 @@ public class OrdersGiftsJobsTest extends JobBase {
         assertTrue(image.length > 2 && (image[0] & 0xff) == 0xff && (image[1] & 0xff) == 0xd8);
     }
 
-    /** Android's decodeStream(null) answers null (no photo picked); Robolectric's legacy shadow throws instead. */
-    @Implements(BitmapFactory.class)
-    public static class AndroidBitmapFactory extends ShadowBitmapFactory {
-        @Implementation
-        protected static Bitmap decodeStream(InputStream stream) {
-            return stream == null ? null : ShadowBitmapFactory.decodeStream(stream);
-        }
-    }
-
     @Test
-    @Config(shadows = AndroidBitmapFactory.class)
     public void claimNeedsAPhotoAndEveryField() throws Exception {
         Giftpage gifts = openClaimForm();
         fill(gifts, "INV-1", "Dealer", "Product", "100", "2024-05-01");

@@ -69,6 +69,14 @@ public class ProductPageJobsTest extends JobBase {
         assertEquals(View.GONE, specs.getVisibility());
         click(page, R.id.expand1);
         assertEquals(View.GONE, reviews.getVisibility());
+        // A section hidden by the other opens again on its next tap.
+        click(page, R.id.expand);
+        assertEquals(View.VISIBLE, specs.getVisibility());
+        click(page, R.id.expand1);
+        click(page, R.id.expand);
+        assertEquals(View.GONE, reviews.getVisibility());
+        click(page, R.id.expand1);
+        assertEquals(View.VISIBLE, reviews.getVisibility());
     }
 
     @Test

@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -233,10 +236,23 @@ public class SignInJobsTest extends JobBase {
         assertNull(shadowOf(page).getNextStartedActivity());
     }
 
-    /** Clicks the Google icon and answers the sign-in screen with an account (null = failed). */
+    /** A finger's tap on the middle of the view, given to the window as the screen gives it. */
+    private static void tap(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        View window = activity.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the Google icon, through the word on it, and answers the sign-in screen with an account (null = failed). */
     private static Loginpage googleSignIn(Intent account) {
         Loginpage page = start(Loginpage.class);
-        click(page, R.id.loginbutton);
+        tap(page, R.id.loginbutton);
         Intent started = shadowOf(page).getNextStartedActivityForResult().intent;
         shadowOf(page).getNextStartedActivity(); // the sign-in screen itself
         assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", started.getAction());
