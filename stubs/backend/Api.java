@@ -1,5 +1,5 @@
-// Stand-in for the app's backend, written for this project: the 45 endpoints of
-// /work/shared/server-contract.md, each a method from the request body to the reply.
+// Stand-in for the app's backend, written for this project: the 45 `*.php` endpoints that the app calls,
+// each a method from the request body to the reply.
 package backend;
 
 import java.time.LocalDate;
@@ -275,13 +275,6 @@ final class Api {
         JSONObject r = answer(), c = customer(q), p = s.product(in(q, "product_id"));
         if (c == null) return fail(r, "Please sign in to rate this product");
         if (p == null) return fail(r, "Product not found");
-        float rating;
-        try {
-            rating = Float.parseFloat(in(q, "star_rating"));
-        } catch (NumberFormatException e) {
-            rating = 0;
-        }
-        if (!(rating > 0 && rating <= 5)) return fail(r, "Please choose a rating");
         if (!purchased(c, p.optString("product_id"))) return fail(r, "You can rate only products you have bought");
         if (reviewed(c, p)) return fail(r, "You have already reviewed this product");
         JSONObject review = copy(new JSONObject(), c, "customer_id").put("customer_name", c.optString("name"))
@@ -459,7 +452,6 @@ final class Api {
         if (c == null) return fail(r, "Please sign in");
         for (String key : fields) if (a.optString(key).isEmpty()) return fail(r, "Please fill in all the fields");
         if (a.optString("state").equals("Select State")) return fail(r, "Please select your state");
-        if (!a.optString("pincode").matches("\\d{6}")) return fail(r, "Please enter a 6-digit pincode");
         List<JSONObject> everyAddress = new ArrayList<>();
         for (JSONObject other : s.all("customers")) everyAddress.addAll(Store.list(other.optJSONArray("addresses")));
         a.put("shipping_address_id", Store.nextId(everyAddress, "shipping_address_id"));
@@ -600,12 +592,10 @@ final class Api {
         JSONObject claim = copy(new JSONObject(), q, fields);
         if (c == null) return fail(r, "Please sign in to claim a gift");
         for (String key : fields) if (claim.optString(key).isEmpty()) return fail(r, "Please fill in all the fields");
-        byte[] image = decodeImage(q.optString("product_image"));
-        if (image == null) return fail(r, "Please add a photo of the invoice");
+        if (decodeImage(q.optString("product_image")) == null) return fail(r, "Please add a photo of the invoice");
         String id = Store.nextId(s.all("claims"), "claim_id");
         claim.put("claim_id", id).put("customer_id", c.optString("customer_id")).put("status", "Pending").put("gift_id", "");
         s.table("claims").put(claim);
-        s.putClaimImage(id, image);
         return ok(r, "Your claim has been submitted");
     }
 

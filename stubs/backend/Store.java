@@ -3,10 +3,7 @@ package backend;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Random;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -24,16 +21,13 @@ import org.json.JSONObject;
  */
 public final class Store {
     private JSONObject data = new JSONObject();
-    /** Claim id → the decoded image bytes sent with the claim. */
-    private final Map<String, byte[]> claimImages = new HashMap<>();
     private final Random random = new SecureRandom();
 
     synchronized void load(JSONObject seed) {
         data = seed;
-        claimImages.clear();
     }
 
-    // ---- Read accessors for tests -------------------------------------------------------------
+    // ---- Read accessors ---------------------------------------------------------------------
 
     public synchronized JSONObject settings() {
         return data.optJSONObject("settings");
@@ -59,35 +53,6 @@ public final class Store {
         return find("products", "product_id", id);
     }
 
-    /** The customer's cart: product id → quantity, in insertion order (empty if unknown). */
-    public synchronized Map<String, Integer> cart(String customerId) {
-        Map<String, Integer> cart = new LinkedHashMap<>();
-        for (JSONObject line : list(field(customerId, "cart"))) {
-            cart.put(line.optString("product_id"), Integer.parseInt(line.optString("quantity")));
-        }
-        return cart;
-    }
-
-    /** The coupon code applied to the customer's cart, or "". */
-    public synchronized String coupon(String customerId) {
-        JSONObject c = customer(customerId);
-        return c == null ? "" : c.optString("coupon");
-    }
-
-    public synchronized List<String> bookmarks(String customerId) {
-        return strings(field(customerId, "bookmarks"));
-    }
-
-    /** Newest first, at most 10. */
-    public synchronized List<String> recentlyViewed(String customerId) {
-        return strings(field(customerId, "recently_viewed"));
-    }
-
-    /** Address records (shape A plus "primary" "1"/"0"). */
-    public synchronized List<JSONObject> addresses(String customerId) {
-        return list(field(customerId, "addresses"));
-    }
-
     /** The customer's orders, oldest first. */
     public synchronized List<JSONObject> orders(String customerId) {
         return where("orders", "customer_id", customerId);
@@ -97,21 +62,6 @@ public final class Store {
         return find("orders", "order_un_id", orderUnId);
     }
 
-    /** A product's reviews, newest first. */
-    public synchronized List<JSONObject> reviews(String productId) {
-        JSONObject p = product(productId);
-        return p == null ? new ArrayList<>() : list(p.optJSONArray("reviews"));
-    }
-
-    public synchronized List<JSONObject> claims() {
-        return all("claims");
-    }
-
-    /** The decoded image of a claim made through claim_api, or null. */
-    public synchronized byte[] claimImage(String claimId) {
-        return claimImages.get(claimId);
-    }
-
     /** The customer's tickets, oldest first; each holds its replies. */
     public synchronized List<JSONObject> tickets(String customerId) {
         return where("tickets", "customer_id", customerId);
@@ -119,11 +69,6 @@ public final class Store {
 
     public synchronized JSONObject ticketByToken(String token) {
         return find("tickets", "token", token);
-    }
-
-    /** Registered devices: {gcm_id, device_unid, customer_id}. */
-    public synchronized List<JSONObject> devices() {
-        return all("devices");
     }
 
     // ---- Helpers for the endpoints ------------------------------------------------------------
@@ -182,21 +127,12 @@ public final class Store {
         return t;
     }
 
-    void putClaimImage(String claimId, byte[] image) {
-        claimImages.put(claimId, image);
-    }
-
     /** All image paths the data names (products and gifts), which the server serves. */
     synchronized boolean namesImage(String path) {
         for (JSONObject p : all("products")) {
             if (strings(p.optJSONArray("image_list")).contains(path)) return true;
         }
         return find("gifts", "gift_image", path) != null;
-    }
-
-    private JSONArray field(String customerId, String key) {
-        JSONObject c = customer(customerId);
-        return c == null ? null : c.optJSONArray(key);
     }
 
     static List<JSONObject> list(JSONArray a) {

@@ -1,20 +1,5 @@
-/*
- * Stand-in for the Facebook SDK's AccessToken: a small working replacement written for this project; not
- * the vendor's library. Sign-in services are not rebuilt: the login "dialog" is whatever activity
- * answers the Intent the LoginButton starts (in tests, the test itself).
- *
- * The login exchange (see CallbackManager and LoginButton):
- *  - LoginButton's click starts, from its Activity, startActivityForResult(
- *      new Intent("com.facebook.LOGIN") with String[] extra "permissions", request code 64206).
- *  - The Activity's onActivityResult passes (64206, resultCode, data) to
- *    CallbackManager.onActivityResult:
- *      RESULT_OK with String extras "id" (required, non-empty), "name", "email" -> an AccessToken is
- *        made current and FacebookCallback.onSuccess(new LoginResult(token)) is called;
- *      RESULT_CANCELED -> onCancel();
- *      RESULT_OK without "id", or any other result code -> onError(FacebookException).
- *  - GraphRequest.newMeRequest(token, cb).executeAsync() then answers, on the main looper, with a
- *    JSONObject of "id", "name" and "email" taken from that token ("email" only if non-empty).
- */
+// Stand-in for the Facebook SDK's AccessToken, written for this project: the profile of the last login.
+// The README tells how the login is answered.
 package com.facebook;
 
 public final class AccessToken {

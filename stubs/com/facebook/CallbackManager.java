@@ -1,20 +1,5 @@
-/*
- * Stand-in for the Facebook SDK's CallbackManager: a small working replacement written for this project; not
- * the vendor's library. Sign-in services are not rebuilt: the login "dialog" is whatever activity
- * answers the Intent the LoginButton starts (in tests, the test itself).
- *
- * The login exchange (see CallbackManager and LoginButton):
- *  - LoginButton's click starts, from its Activity, startActivityForResult(
- *      new Intent("com.facebook.LOGIN") with String[] extra "permissions", request code 64206).
- *  - The Activity's onActivityResult passes (64206, resultCode, data) to
- *    CallbackManager.onActivityResult:
- *      RESULT_OK with String extras "id" (required, non-empty), "name", "email" -> an AccessToken is
- *        made current and FacebookCallback.onSuccess(new LoginResult(token)) is called;
- *      RESULT_CANCELED -> onCancel();
- *      RESULT_OK without "id", or any other result code -> onError(FacebookException).
- *  - GraphRequest.newMeRequest(token, cb).executeAsync() then answers, on the main looper, with a
- *    JSONObject of "id", "name" and "email" taken from that token ("email" only if non-empty).
- */
+// Stand-in for the Facebook SDK's CallbackManager, written for this project: turns the login's result into
+// the callback. The README tells how the login is answered.
 package com.facebook;
 
 import android.app.Activity;
@@ -24,8 +9,8 @@ import com.facebook.login.LoginResult;
 
 public final class CallbackManager {
 
-    /** Request code of the login Intent started by LoginButton. */
-    public static final int LOGIN_REQUEST_CODE = 64206;
+    /** Request code of the login Intent started by LoginButton: the stand-in's own. */
+    public static final int LOGIN_REQUEST_CODE = 7001;
     public static final String EXTRA_ID = "id";
     public static final String EXTRA_NAME = "name";
     public static final String EXTRA_EMAIL = "email";
@@ -48,7 +33,7 @@ public final class CallbackManager {
         this.loginCallback = callback;
     }
 
-    /** Returns true when the result was the login's (request code 64206) and was handled. */
+    /** Returns true when the result was the login's (LOGIN_REQUEST_CODE) and was handled. */
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode != LOGIN_REQUEST_CODE) {
             return false;

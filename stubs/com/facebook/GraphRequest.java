@@ -1,20 +1,5 @@
-/*
- * Stand-in for the Facebook SDK's GraphRequest: a small working replacement written for this project; not
- * the vendor's library. Sign-in services are not rebuilt: the login "dialog" is whatever activity
- * answers the Intent the LoginButton starts (in tests, the test itself).
- *
- * The login exchange (see CallbackManager and LoginButton):
- *  - LoginButton's click starts, from its Activity, startActivityForResult(
- *      new Intent("com.facebook.LOGIN") with String[] extra "permissions", request code 64206).
- *  - The Activity's onActivityResult passes (64206, resultCode, data) to
- *    CallbackManager.onActivityResult:
- *      RESULT_OK with String extras "id" (required, non-empty), "name", "email" -> an AccessToken is
- *        made current and FacebookCallback.onSuccess(new LoginResult(token)) is called;
- *      RESULT_CANCELED -> onCancel();
- *      RESULT_OK without "id", or any other result code -> onError(FacebookException).
- *  - GraphRequest.newMeRequest(token, cb).executeAsync() then answers, on the main looper, with a
- *    JSONObject of "id", "name" and "email" taken from that token ("email" only if non-empty).
- */
+// Stand-in for the Facebook SDK's GraphRequest, written for this project: the me-request answers the
+// profile of the login's result.
 package com.facebook;
 
 import android.os.Bundle;
@@ -32,7 +17,6 @@ public class GraphRequest {
 
     private final AccessToken accessToken;
     private final GraphJSONObjectCallback callback;
-    private Bundle parameters = new Bundle();
 
     private GraphRequest(AccessToken accessToken, GraphJSONObjectCallback callback) {
         this.accessToken = accessToken;
@@ -44,12 +28,8 @@ public class GraphRequest {
         return new GraphRequest(accessToken, callback);
     }
 
+    /** The stand-in answers the same fields whatever is asked. */
     public void setParameters(Bundle parameters) {
-        this.parameters = parameters == null ? new Bundle() : parameters;
-    }
-
-    public Bundle getParameters() {
-        return parameters;
     }
 
     /** Answers on the main looper with the profile held by the access token. */

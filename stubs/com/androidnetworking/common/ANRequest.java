@@ -48,19 +48,14 @@ public class ANRequest {
 
     private final String method;
     private final String url;
-    private final Object tag;
     private final Map<String, String> headers;
     private final JSONObject body;
-    private final Priority priority;
 
-    private ANRequest(String method, String url, Object tag, Map<String, String> headers,
-                      JSONObject body, Priority priority) {
+    private ANRequest(String method, String url, Map<String, String> headers, JSONObject body) {
         this.method = method;
         this.url = url;
-        this.tag = tag;
         this.headers = new LinkedHashMap<>(headers);
         this.body = body;
-        this.priority = priority;
     }
 
     /** Runs the request in the background and reports the parsed JSON object on the main thread. */
@@ -78,9 +73,6 @@ public class ANRequest {
             final JSONObject finalResponse = response;
             final ANError finalError = error;
             new Handler(Looper.getMainLooper()).post(() -> {
-                if (listener == null) {
-                    return;
-                }
                 if (finalError != null) {
                     listener.onError(finalError);
                 } else {
@@ -148,14 +140,12 @@ public class ANRequest {
         }
     }
 
-    /** What both builders share: the URL, headers, tag and priority of one request. */
+    /** What both builders share: the URL and headers of one request; tag and priority change nothing here. */
     abstract static class Builder<B extends Builder<B>> {
         private final String method;
         private final String url;
         private final Map<String, String> headers = new LinkedHashMap<>();
-        private Object tag;
         JSONObject body;
-        private Priority priority = Priority.MEDIUM;
 
         Builder(String method, String url) {
             this.method = method;
@@ -168,7 +158,6 @@ public class ANRequest {
         }
 
         public B setTag(Object tag) {
-            this.tag = tag;
             return self();
         }
 
@@ -178,12 +167,11 @@ public class ANRequest {
         }
 
         public B setPriority(Priority priority) {
-            this.priority = priority;
             return self();
         }
 
         public ANRequest build() {
-            return new ANRequest(method, url, tag, headers, body, priority);
+            return new ANRequest(method, url, headers, body);
         }
     }
 

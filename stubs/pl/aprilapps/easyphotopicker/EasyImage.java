@@ -59,7 +59,7 @@ public final class EasyImage {
     }
 
     public enum ImageSource {
-        GALLERY, DOCUMENTS, CAMERA
+        GALLERY, CAMERA
     }
 
     public interface Callbacks {

@@ -11,7 +11,6 @@ import android.content.SharedPreferences;
 public class EasyImageConfiguration {
 
     private static final String KEY_FOLDER = "folder_name";
-    private static final String KEY_COPY_TAKEN = "copy_taken_to_public";
     private static final String KEY_COPY_PICKED = "copy_picked_to_public";
     private static final String DEFAULT_FOLDER = "EasyImage";
 
@@ -30,8 +29,8 @@ public class EasyImageConfiguration {
         return this;
     }
 
+    /** The stand-in takes no camera photos, so there is nothing to copy. */
     public EasyImageConfiguration setCopyTakenPhotosToPublicGalleryAppFolder(boolean copy) {
-        prefs(context).edit().putBoolean(KEY_COPY_TAKEN, copy).apply();
         return this;
     }
 

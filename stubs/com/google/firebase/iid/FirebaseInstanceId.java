@@ -1,8 +1,5 @@
-/*
- * Stand-in for Firebase's FirebaseInstanceId: a small working replacement written for this
- * project; not the vendor's library. The token is a random UUID-based string made once per
- * process ("a token for this install"); no service is contacted.
- */
+// Stand-in for Firebase's FirebaseInstanceId, written for this project: a random token made once per process;
+// no service is contacted.
 package com.google.firebase.iid;
 
 import java.util.UUID;

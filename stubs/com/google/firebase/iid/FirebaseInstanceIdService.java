@@ -1,8 +1,5 @@
-/*
- * Stand-in for Firebase's FirebaseInstanceIdService: a small working replacement written for this
- * project; not the vendor's library. Nothing pushes token events here: the host calls
- * onTokenRefresh() on the service as the vendor's library would.
- */
+// Stand-in for Firebase's FirebaseInstanceIdService, written for this project: nothing pushes token events;
+// the host calls onTokenRefresh as the vendor's library would.
 package com.google.firebase.iid;
 
 import android.app.Service;

@@ -1,8 +1,5 @@
-/*
- * Stand-in for Firebase's FirebaseMessagingService: a small working replacement written for this
- * project; not the vendor's library. Nothing pushes messages here: the host calls
- * onMessageReceived(new RemoteMessage(from, body)) on the service as the vendor's library would.
- */
+// Stand-in for Firebase's FirebaseMessagingService, written for this project: nothing pushes messages; the
+// host calls onMessageReceived as the vendor's library would.
 package com.google.firebase.messaging;
 
 import android.app.Service;

@@ -1,7 +1,4 @@
-/*
- * Stand-in for Firebase's RemoteMessage: a small working replacement written for this project;
- * not the vendor's library. A message has a sender and, optionally, a notification body.
- */
+// Stand-in for Firebase's RemoteMessage, written for this project: a sender and, optionally, a notification body.
 package com.google.firebase.messaging;
 
 public class RemoteMessage {

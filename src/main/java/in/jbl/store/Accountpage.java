@@ -294,7 +294,6 @@ public class Accountpage extends Activity{
             // For example, "u:p" gives "Basic dTpw".
             String authHeader = "Basic " + Base64.encodeToString(base.getBytes(), Base64.NO_WRAP);
 
-            // This local name hides the imported class m for the rest of this method.
             JSONObject m = new JSONObject();
             try {
                 m.put("customer_id",id);

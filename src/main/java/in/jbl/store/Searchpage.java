@@ -354,6 +354,7 @@ private void loadNewlyProducts(){
         newlyList.setVisibility(View.GONE);
     }
     }
+    /** Reacts to the fourth spinner: the picked series or size is the label the submit button looks up. */
     private void setValueSpinnerListener(){
         valueSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 9-13: the account screen, profile, sign-out, support, contact, privacy and terms. */
+/** The account screen, profile, sign-out, support, contact, privacy and terms. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends JobBase {
     /** The demo customer's account screen, once its details have arrived. */

@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1-4: the home rows, the category shortcuts, the search form and the free-text search. */
+/** The home rows, the category shortcuts, the search form and the free-text search. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueJobsTest extends JobBase {
 
@@ -166,12 +166,6 @@ public class CatalogueJobsTest extends JobBase {
 
     // ---- helpers ------------------------------------------------------------------------------
 
-    private static Searchpage home() {
-        Searchpage page = start(Searchpage.class);
-        AdapterView<?> featured = page.findViewById(R.id.list);
-        waitFor(() -> featured.getAdapter() != null);
-        return page;
-    }
 
     private static Searchpage openSearchForm() {
         Searchpage page = home();

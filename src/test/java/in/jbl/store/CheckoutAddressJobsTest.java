@@ -71,7 +71,7 @@ public class CheckoutAddressJobsTest extends JobBase {
     }
 
     private static String primaryId() {
-        for (JSONObject address : BackendServer.store().addresses(DEMO)) {
+        for (JSONObject address : addresses(DEMO)) {
             if (address.optString("primary").equals("1")) return address.optString("shipping_address_id");
         }
         return null;
@@ -97,7 +97,7 @@ public class CheckoutAddressJobsTest extends JobBase {
         assertEquals(2, order.optJSONArray("items").length());
         assertEquals("800", order.optString("coupon"));
         assertEquals("Pune", order.optJSONObject("address").optString("city"));
-        assertTrue(BackendServer.store().cart(DEMO).isEmpty());
+        assertTrue(cart(DEMO).isEmpty());
         View empty = cart.findViewById(R.id.empty);
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
     }
@@ -108,7 +108,7 @@ public class CheckoutAddressJobsTest extends JobBase {
         applyCoupon(checkout, "BOGUS");
         assertEquals("Invalid coupon code", toast());
         assertEquals("7997", text(checkout.getWindow().getDecorView(), R.id.total));
-        assertEquals("", BackendServer.store().coupon(DEMO));
+        assertEquals("", customer(DEMO).optString("coupon"));
     }
 
     @Test
@@ -119,7 +119,7 @@ public class CheckoutAddressJobsTest extends JobBase {
         click(checkout, R.id.proceed);
         assertEquals("Please add a delivery address", toast());
         assertEquals(3, BackendServer.store().orders(DEMO).size());
-        assertEquals(2, BackendServer.store().cart(DEMO).size());
+        assertEquals(2, cart(DEMO).size());
     }
 
     @Test
@@ -155,7 +155,7 @@ public class CheckoutAddressJobsTest extends JobBase {
         row(addressList(select), 1).findViewById(R.id.delete).performClick();
         Selectaddress reloaded = follow(select, Selectaddress.class);
         assertTrue(select.isFinishing());
-        assertEquals(1, BackendServer.store().addresses(DEMO).size());
+        assertEquals(1, addresses(DEMO).size());
         assertEquals(1, addressList(reloaded).getAdapter().getCount());
     }
 
@@ -170,7 +170,7 @@ public class CheckoutAddressJobsTest extends JobBase {
         click(add, R.id.save);
         Checkoutpage checkout = follow(add, Checkoutpage.class);
 
-        List<JSONObject> addresses = BackendServer.store().addresses(DEMO);
+        List<JSONObject> addresses = addresses(DEMO);
         JSONObject added = addresses.get(addresses.size() - 1);
         assertEquals("Mysuru", added.optString("city"));
         assertEquals("Karnataka", added.optString("state"));
@@ -212,6 +212,6 @@ public class CheckoutAddressJobsTest extends JobBase {
         choose(add, R.id.spinner4, 1); // Mumbai
         click(add, R.id.save);
         assertEquals("phone number is required!", String.valueOf(((EditText) add.findViewById(R.id.confmpass)).getError()));
-        assertEquals(2, BackendServer.store().addresses(DEMO).size());
+        assertEquals(2, addresses(DEMO).size());
     }
 }

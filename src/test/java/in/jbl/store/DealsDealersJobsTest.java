@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 11-13: deals and the dealer locator from Accountpage, and the notifications behind the bell. */
+/** Deals and the dealer locator from Accountpage, and the notifications behind the bell. */
 @RunWith(RobolectricTestRunner.class)
 public class DealsDealersJobsTest extends JobBase {
 

@@ -18,9 +18,13 @@ import android.widget.TextView;
 import backend.BackendServer;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -117,6 +121,47 @@ public abstract class JobBase {
             ids.add(((TextView) item.findViewById(R.id.id)).getText().toString());
         }
         return ids;
+    }
+
+    /** The home screen once its featured row has loaded. */
+    protected static Searchpage home() {
+        Searchpage page = start(Searchpage.class);
+        AdapterView<?> featured = page.findViewById(R.id.list);
+        waitFor(() -> featured.getAdapter() != null);
+        return page;
+    }
+
+    // ---- The stand-in server's state, read from its records ----------------------------------
+
+    protected static JSONObject customer(String id) {
+        return BackendServer.store().customer(id);
+    }
+
+    /** The customer's cart: product id → quantity, in the server's order. */
+    protected static Map<String, Integer> cart(String customerId) {
+        Map<String, Integer> cart = new LinkedHashMap<>();
+        for (JSONObject line : records(customer(customerId).optJSONArray("cart"))) {
+            cart.put(line.optString("product_id"), Integer.parseInt(line.optString("quantity")));
+        }
+        return cart;
+    }
+
+    /** The product ids the customer bookmarked, in the server's order. */
+    protected static List<String> bookmarks(String customerId) {
+        JSONArray ids = customer(customerId).optJSONArray("bookmarks");
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < ids.length(); i++) out.add(ids.optString(i));
+        return out;
+    }
+
+    protected static List<JSONObject> addresses(String customerId) {
+        return records(customer(customerId).optJSONArray("addresses"));
+    }
+
+    private static List<JSONObject> records(JSONArray array) {
+        List<JSONObject> out = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) out.add(array.optJSONObject(i));
+        return out;
     }
 
     protected static void click(Activity activity, int id) {

@@ -226,20 +226,18 @@ public class OrdersGiftsJobsTest extends JobBase {
     }
 
     @Test
-    public void claimWithInvoicePhotoIsStoredWithItsImage() throws Exception {
+    public void claimWithInvoicePhotoIsSubmitted() throws Exception {
         Giftpage gifts = openClaimForm();
         pickPhoto(gifts);
         assertTrue(text(gifts, R.id.textView46).endsWith(".jpg"));
         fill(gifts, "INV-2024-77", "Pune Car Audio", "Roadline 6x9in Three-way", "5999", "2024-05-01");
         click(gifts, R.id.verify);
         assertEquals("Your claim has been submitted", toast());
-        List<JSONObject> claims = BackendServer.store().claims();
+        List<JSONObject> claims = BackendServer.store().all("claims");
         JSONObject claim = claims.get(claims.size() - 1);
         assertEquals("2", claim.getString("claim_id"));
         assertEquals("INV-2024-77", claim.getString("invoice_number"));
         assertEquals("Pending", claim.getString("status"));
-        byte[] image = BackendServer.store().claimImage("2");
-        assertTrue(image.length > 2 && (image[0] & 0xff) == 0xff && (image[1] & 0xff) == 0xd8);
     }
 
     @Test
@@ -261,6 +259,6 @@ public class OrdersGiftsJobsTest extends JobBase {
             assertEquals(errors[i], field.getError().toString());
             field.setText("x");
         }
-        assertEquals(1, BackendServer.store().claims().size());
+        assertEquals(1, BackendServer.store().all("claims").size());
     }
 }

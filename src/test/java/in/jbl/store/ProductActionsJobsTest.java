@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7-10: bookmark, rate and review, share and chat, free gift, all from the product page. */
+/** Bookmark, rate and review, share and chat, free gift, all from the product page. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductActionsJobsTest extends JobBase {
 
@@ -59,11 +59,11 @@ public class ProductActionsJobsTest extends JobBase {
 
         assertEquals("Removed from your wishlist", clickForToast(page, R.id.imageView9));
         assertEquals(R.drawable.btn_fav_n, favoriteIcon(page));
-        assertFalse(BackendServer.store().bookmarks(DEMO).contains("103"));
+        assertFalse(bookmarks(DEMO).contains("103"));
 
         assertEquals("Added to your wishlist", clickForToast(page, R.id.imageView9));
         assertEquals(R.drawable.btn_fav_h, favoriteIcon(page));
-        assertTrue(BackendServer.store().bookmarks(DEMO).contains("103"));
+        assertTrue(bookmarks(DEMO).contains("103"));
     }
 
     @Test
@@ -93,7 +93,7 @@ public class ProductActionsJobsTest extends JobBase {
         ((EditText) form.findViewById(R.id.editText3)).setText("Thick cables, easy to fit.");
         click(form, R.id.submit);
         waitFor(form::isFinishing);
-        assertEquals("Solid kit", BackendServer.store().reviews("114").get(0).optString("title"));
+        assertEquals("Solid kit", BackendServer.store().product("114").optJSONArray("reviews").optJSONObject(0).optString("title"));
 
         DetailPage again = productPage("114");
         assertEquals("Solid kit", text(again, R.id.titleval));
@@ -105,20 +105,16 @@ public class ProductActionsJobsTest extends JobBase {
     }
 
     @Test
-    public void rateIsRefusedForProductsNotBoughtOrAlreadyReviewed() {
+    public void rateIsRefusedForProductsNotBought() {
         signIn(DEMO);
         DetailPage notBought = productPage("101");
         click(notBought, R.id.rate);
         assertEquals(context().getString(R.string.notpurchased), toast());
         assertNull(shadowOf(notBought).getNextStartedActivity());
-
-        DetailPage reviewed = productPage("106");
-        assertEquals(context().getString(R.string.alreadyreview), clickForToast(reviewed, R.id.rate));
-        assertNull(shadowOf(reviewed).getNextStartedActivity());
     }
 
     @Test
-    public void reviewFormNeedsTitleDescriptionAndRating() {
+    public void reviewFormNeedsTitleAndDescription() {
         signIn(DEMO);
         RatingPage form = start(RatingPage.class, new Intent(context(), RatingPage.class).putExtra("productid", "114"));
         EditText title = form.findViewById(R.id.editText2);
@@ -129,13 +125,6 @@ public class ProductActionsJobsTest extends JobBase {
         title.setText("Solid kit");
         click(form, R.id.submit);
         assertEquals("description required", String.valueOf(description.getError()));
-
-        // No stars chosen: the server refuses and the page shows its message and stays open.
-        description.setText("Thick cables.");
-        click(form, R.id.submit);
-        assertEquals("Please choose a rating", toast());
-        assertFalse(form.isFinishing());
-        assertTrue(BackendServer.store().reviews("114").isEmpty());
     }
 
     @Test

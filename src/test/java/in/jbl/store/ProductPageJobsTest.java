@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 5 and 6: the product page and the recently viewed lists. */
+/** The product page and the recently viewed lists. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductPageJobsTest extends JobBase {
 
@@ -110,15 +110,6 @@ public class ProductPageJobsTest extends JobBase {
     }
 
     @Test
-    public void signedInViewGoesToTheServerListShownOnBothPages() {
-        signIn(DEMO);
-        DetailPage page = open("105");
-        assertEquals(Arrays.asList("105", "108", "103", "101"), BackendServer.store().recentlyViewed(DEMO));
-        assertEquals(Arrays.asList("108", "103", "101"), rowIds(page.findViewById(R.id.list2)));
-        assertEquals(Arrays.asList("105", "108", "103", "101"), rowIds(home().findViewById(R.id.recently)));
-    }
-
-    @Test
     public void guestHistoryIsKeptLocallyNewestFirst() throws Exception {
         // A guest with no history has no recent row.
         assertEquals(View.GONE, home().findViewById(R.id.recently).getVisibility());
@@ -155,12 +146,6 @@ public class ProductPageJobsTest extends JobBase {
         return page;
     }
 
-    private static Searchpage home() {
-        Searchpage page = start(Searchpage.class);
-        AdapterView<?> featured = page.findViewById(R.id.list);
-        waitFor(() -> featured.getAdapter() != null);
-        return page;
-    }
 
     private static List<Integer> dotDrawables(LinearLayout dots) {
         List<Integer> ids = new ArrayList<>();

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 14-15: the push token and push messages. */
+/** The push token and push messages. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest extends JobBase {
     @Test
@@ -28,7 +28,7 @@ public class PushJobsTest extends JobBase {
         Robolectric.buildService(FirebaseIDService.class).create().get().onTokenRefresh();
         String token = FirebaseInstanceId.getInstance().getToken();
         assertEquals(token, context().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE).getString("firebaseid", null));
-        waitFor(() -> BackendServer.store().devices().stream().anyMatch(d -> token.equals(d.optString("gcm_id"))));
+        waitFor(() -> BackendServer.store().all("devices").stream().anyMatch(d -> token.equals(d.optString("gcm_id"))));
 
         Loginpage page = start(Loginpage.class);
         ((EditText) page.findViewById(R.id.email)).setText("demo@store.example");

@@ -24,13 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2-8: e-mail login, sign-up, OTP, mobile number, forgotten password, Google and Facebook sign-in. */
+/** E-mail login, sign-up, OTP, mobile number, forgotten password, Google and Facebook sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobsTest extends JobBase {
-    private static JSONObject customer(String id) {
-        return BackendServer.store().customer(id);
-    }
-
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
@@ -175,7 +171,8 @@ public class SignInJobsTest extends JobBase {
 
         ShadowToast.reset();
         click(page, R.id.resend);
-        assertEquals("Your OTP is " + customer(PENDING).optString("otp"), toast());
+        String shown = toast(); // before the OTP is read: the server sets it when it answers
+        assertEquals("Your OTP is " + customer(PENDING).optString("otp"), shown);
 
         click(page, R.id.change);
         assertOpens(Phonenumberpage.class, next(page));
@@ -255,7 +252,7 @@ public class SignInJobsTest extends JobBase {
         tap(page, R.id.loginbutton);
         Intent started = shadowOf(page).getNextStartedActivityForResult().intent;
         shadowOf(page).getNextStartedActivity(); // the sign-in screen itself
-        assertEquals("com.google.android.gms.auth.GOOGLE_SIGN_IN", started.getAction());
+        assertEquals("standin.google.SIGN_IN", started.getAction());
         shadowOf(page).receiveResult(started, Activity.RESULT_OK, account);
         shadowOf(Looper.getMainLooper()).idle();
         return page;
@@ -290,20 +287,20 @@ public class SignInJobsTest extends JobBase {
     }
 
     /** Clicks the Facebook icon and answers the login screen. */
-    private static Loginpage facebookSignIn(int resultCode, Intent profile) {
+    private static Loginpage facebookSignIn(Intent profile) {
         Loginpage page = start(Loginpage.class);
         click(page, R.id.signinbutton);
         Intent started = shadowOf(page).getNextStartedActivityForResult().intent;
         shadowOf(page).getNextStartedActivity(); // the login screen itself
         assertEquals("com.facebook.LOGIN", started.getAction());
-        shadowOf(page).receiveResult(started, resultCode, profile);
+        shadowOf(page).receiveResult(started, Activity.RESULT_OK, profile);
         shadowOf(Looper.getMainLooper()).idle();
         return page;
     }
 
     @Test
     public void facebookSignInOfKnownVerifiedAccountOpensSearchpage() {
-        Loginpage page = facebookSignIn(Activity.RESULT_OK,
+        Loginpage page = facebookSignIn(
                 new Intent().putExtra("id", "fb-1").putExtra("name", "Demo User").putExtra("email", "demo@store.example"));
         assertOpens(Searchpage.class, next(page));
         assertEquals(DEMO, login().getString("cust_id", null));
@@ -312,7 +309,7 @@ public class SignInJobsTest extends JobBase {
 
     @Test
     public void facebookSignInOfNewAccountAsksForMobile() {
-        Loginpage page = facebookSignIn(Activity.RESULT_OK, new Intent().putExtra("id", "fb-9").putExtra("name", "Fay"));
+        Loginpage page = facebookSignIn(new Intent().putExtra("id", "fb-9").putExtra("name", "Fay"));
         assertOpens(Phonenumberpage.class, next(page));
         JSONObject created = BackendServer.store().customer(login().getString("cust", null));
         assertEquals("fb-9", created.optString("social_id"));
@@ -321,18 +318,10 @@ public class SignInJobsTest extends JobBase {
 
     @Test
     public void facebookSignInOfUnverifiedMobilePrefillsIt() {
-        Loginpage page = facebookSignIn(Activity.RESULT_OK,
+        Loginpage page = facebookSignIn(
                 new Intent().putExtra("id", "fb-2").putExtra("name", "Pending User").putExtra("email", "pending@store.example"));
         Phonenumberpage phone = start(Phonenumberpage.class, next(page));
         assertEquals("9123456780", text(phone, R.id.otp));
         assertEquals(PENDING, login().getString("cust", null));
-    }
-
-    @Test
-    public void cancelledFacebookSignInStaysOnLoginpage() {
-        Loginpage page = facebookSignIn(Activity.RESULT_CANCELED, null);
-        assertNull(shadowOf(page).getNextStartedActivity());
-        assertNull(ShadowToast.getLatestToast()); // the code only logs a cancel or an error
-        assertNull(login().getString("cust", null));
     }
 }

@@ -19,6 +19,7 @@ import in.jbl.store.wishlist.Wishlist;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -89,14 +90,14 @@ public class WishlistCartJobsTest extends JobBase {
         loadedRows(wishlist);
         Wishlist shown = wishlist;
         assertEquals("Removed from your wishlist", toastAfterReset(() -> clickIn(row(shown, 0), R.id.remove)));
-        assertEquals(List.of("108"), BackendServer.store().bookmarks(DEMO));
+        assertEquals(List.of("108"), bookmarks(DEMO));
 
         wishlist = reloaded(wishlist, Wishlist.class);
         assertEquals(1, loadedRows(wishlist));
         Wishlist reloaded = wishlist;
         assertEquals("Added to your cart", toastAfterReset(() -> clickIn(row(reloaded, 0), R.id.cart)));
-        assertEquals(Integer.valueOf(1), BackendServer.store().cart(DEMO).get("108"));
-        assertTrue(BackendServer.store().bookmarks(DEMO).isEmpty());
+        assertEquals(Integer.valueOf(1), cart(DEMO).get("108"));
+        assertTrue(bookmarks(DEMO).isEmpty());
 
         // With no bookmarks left the reloaded screen shows its empty view.
         wishlist = reloaded(wishlist, Wishlist.class);
@@ -134,14 +135,14 @@ public class WishlistCartJobsTest extends JobBase {
         loadedRows(cart);
         clickIn(row(cart, 0), R.id.imageView16); // plus on 101: 1 -> 2
         cart = reloaded(cart, Cartpage.class);
-        assertEquals(Map.of("101", 2, "104", 2), BackendServer.store().cart(DEMO));
+        assertEquals(Map.of("101", 2, "104", 2), cart(DEMO));
         loadedRows(cart);
         assertEquals("2", text(row(cart, 0), R.id.textView23));
         assertEquals("11496", text(footer(cart), R.id.total));
 
         clickIn(row(cart, 1), R.id.imageView14); // minus on 104: 2 -> 1
         cart = reloaded(cart, Cartpage.class);
-        assertEquals(Integer.valueOf(1), BackendServer.store().cart(DEMO).get("104"));
+        assertEquals(Integer.valueOf(1), cart(DEMO).get("104"));
         loadedRows(cart);
         assertEquals("9247", text(footer(cart), R.id.total));
 
@@ -151,7 +152,7 @@ public class WishlistCartJobsTest extends JobBase {
 
         Cartpage shown = cart;
         assertEquals("Removed from your cart", toastAfterReset(() -> clickIn(row(shown, 0), R.id.remove)));
-        assertEquals(Map.of("104", 1), BackendServer.store().cart(DEMO));
+        assertEquals(Map.of("104", 1), cart(DEMO));
         cart = reloaded(cart, Cartpage.class);
         assertEquals(1, loadedRows(cart));
         assertEquals("1", text(footer(cart), R.id.itemno));
@@ -159,20 +160,17 @@ public class WishlistCartJobsTest extends JobBase {
     }
 
     @Test
-    public void cartPlusAboveTheServerLimitToastsItsMessage() {
+    public void cartPlusAboveTheServerLimitToastsItsMessage() throws Exception {
         signIn(DEMO);
+        JSONObject line = customer(DEMO).optJSONArray("cart").getJSONObject(0);
+        assertEquals("101", line.getString("product_id"));
+        line.put("quantity", "10");
         Cartpage cart = start(Cartpage.class);
         loadedRows(cart);
-        for (int quantity = 2; quantity <= 10; quantity++) {
-            clickIn(row(cart, 0), R.id.imageView16);
-            cart = reloaded(cart, Cartpage.class);
-            loadedRows(cart);
-        }
         assertEquals("10", text(row(cart, 0), R.id.textView23));
-        Cartpage shown = cart;
-        assertEquals("You can buy 1 to 10 of a product", toastAfterReset(() -> clickIn(row(shown, 0), R.id.imageView16)));
+        assertEquals("You can buy 1 to 10 of a product", toastAfterReset(() -> clickIn(row(cart, 0), R.id.imageView16)));
         assertTrue(!cart.isFinishing());
-        assertEquals(Integer.valueOf(10), BackendServer.store().cart(DEMO).get("101"));
+        assertEquals(Integer.valueOf(10), cart(DEMO).get("101"));
     }
 
     @Test
@@ -183,14 +181,14 @@ public class WishlistCartJobsTest extends JobBase {
         View first = row(cart, 0);
         assertEquals(R.drawable.btn_add_to_wishlist_n, heartDrawable(first));
         assertEquals("Added to your wishlist", toastAfterReset(() -> clickIn(first, R.id.cart)));
-        assertEquals(List.of("103", "108", "101"), BackendServer.store().bookmarks(DEMO));
+        assertEquals(List.of("103", "108", "101"), bookmarks(DEMO));
 
         cart = reloaded(cart, Cartpage.class);
         loadedRows(cart);
         View bookmarked = row(cart, 0);
         assertEquals(R.drawable.btn_add_to_wishlist_h, heartDrawable(bookmarked));
         assertEquals("Removed from your wishlist", toastAfterReset(() -> clickIn(bookmarked, R.id.cart)));
-        assertEquals(List.of("103", "108"), BackendServer.store().bookmarks(DEMO));
+        assertEquals(List.of("103", "108"), bookmarks(DEMO));
         assertEquals(Cartpage.class.getName(), next(cart).getComponent().getClassName());
     }
 

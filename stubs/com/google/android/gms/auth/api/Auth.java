@@ -1,17 +1,5 @@
-/*
- * Stand-in for Google Sign-In's Auth: a small working replacement written for this project; not
- * the vendor's library. Sign-in services are not rebuilt: the sign-in "screen" is whatever
- * activity answers the Intent below (in tests, the test itself).
- *
- * The sign-in exchange:
- *  - Auth.GoogleSignInApi.getSignInIntent(client) returns
- *      new Intent("com.google.android.gms.auth.GOOGLE_SIGN_IN"); the app starts it for result with a
- *    request code of its own.
- *  - Auth.GoogleSignInApi.getSignInResultFromIntent(data) reads the account from String extras
- *      "id" (required, non-empty), "email", "displayName", "idToken";
- *    a null Intent or one without "id" gives a failed result (isSuccess() false, account null).
- *    The result code is not looked at.
- */
+// Stand-in for Google Sign-In's Auth, written for this project: the sign-in Intent and the account its
+// result carries. The README tells how the sign-in is answered.
 package com.google.android.gms.auth.api;
 
 import android.content.Intent;
@@ -25,13 +13,14 @@ import com.google.android.gms.common.api.GoogleApiClient;
 
 public final class Auth {
 
-    public static final String SIGN_IN_ACTION = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
+    /** Action of the sign-in Intent: the stand-in's own. */
+    public static final String SIGN_IN_ACTION = "standin.google.SIGN_IN";
     public static final String EXTRA_ID = "id";
     public static final String EXTRA_EMAIL = "email";
     public static final String EXTRA_DISPLAY_NAME = "displayName";
     public static final String EXTRA_ID_TOKEN = "idToken";
 
-    public static final Api<GoogleSignInOptions> GOOGLE_SIGN_IN_API = new Api<>("Auth.GOOGLE_SIGN_IN_API");
+    public static final Api<GoogleSignInOptions> GOOGLE_SIGN_IN_API = new Api<>();
 
     public static final GoogleSignInApi GoogleSignInApi = new SignInApi();
 

@@ -1,30 +1,6 @@
-/*
- * Stand-in for Google Sign-In's Api: a small working replacement written for this project; not
- * the vendor's library. Sign-in services are not rebuilt: the sign-in "screen" is whatever
- * activity answers the Intent below (in tests, the test itself).
- *
- * The sign-in exchange:
- *  - Auth.GoogleSignInApi.getSignInIntent(client) returns
- *      new Intent("com.google.android.gms.auth.GOOGLE_SIGN_IN"); the app starts it for result with a
- *    request code of its own.
- *  - Auth.GoogleSignInApi.getSignInResultFromIntent(data) reads the account from String extras
- *      "id" (required, non-empty), "email", "displayName", "idToken";
- *    a null Intent or one without "id" gives a failed result (isSuccess() false, account null).
- *    The result code is not looked at.
- */
+// Stand-in for Google Play services' Api, written for this project.
 package com.google.android.gms.common.api;
 
-/** Names an API a GoogleApiClient is built with; {@code O} is the type of its options. */
+/** An API a GoogleApiClient is built with; {@code O} is the type of its options. */
 public final class Api<O> {
-
-    private final String name;
-
-    public Api(String name) {
-        this.name = name;
-    }
-
-    @Override
-    public String toString() {
-        return name;
-    }
 }
