@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -80,6 +81,13 @@ public abstract class JobBase {
         return ShadowToast.getTextOfLatestToast();
     }
 
+    /** Runs the action and returns the toast that follows it. */
+    protected static String toastAfterReset(Runnable action) {
+        ShadowToast.reset();
+        action.run();
+        return toast();
+    }
+
     /** Waits until the activity starts another one and returns its intent. */
     protected static Intent next(Activity activity) {
         Intent[] found = new Intent[1];
@@ -101,6 +109,11 @@ public abstract class JobBase {
 
     protected static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The drawable resource an ImageView shows. */
+    protected static int drawableOf(View image) {
+        return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
     }
 
     /** The screen's list (R.id.list). */

@@ -6,14 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -24,7 +22,6 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** Bookmark, rate and review, share and chat, free gift, all from the product page. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,30 +36,18 @@ public class ProductActionsJobsTest extends JobBase {
         return page;
     }
 
-    private static int favoriteIcon(DetailPage page) {
-        ImageView icon = page.findViewById(R.id.imageView9);
-        return shadowOf(icon.getDrawable()).getCreatedFromResId();
-    }
-
-    /** Clicks the view and returns the toast that follows. */
-    private static String clickForToast(Activity activity, int id) {
-        ShadowToast.reset();
-        click(activity, id);
-        return toast();
-    }
-
     @Test
     public void bookmarkIconFollowsTheServersWishlist() {
         signIn(DEMO);
         DetailPage page = productPage("103");
-        assertEquals(R.drawable.btn_fav_h, favoriteIcon(page));
+        assertEquals(R.drawable.btn_fav_h, drawableOf(page.findViewById(R.id.imageView9)));
 
-        assertEquals("Removed from your wishlist", clickForToast(page, R.id.imageView9));
-        assertEquals(R.drawable.btn_fav_n, favoriteIcon(page));
+        assertEquals("Removed from your wishlist", toastAfterReset(() -> click(page, R.id.imageView9)));
+        assertEquals(R.drawable.btn_fav_n, drawableOf(page.findViewById(R.id.imageView9)));
         assertFalse(bookmarks(DEMO).contains("103"));
 
-        assertEquals("Added to your wishlist", clickForToast(page, R.id.imageView9));
-        assertEquals(R.drawable.btn_fav_h, favoriteIcon(page));
+        assertEquals("Added to your wishlist", toastAfterReset(() -> click(page, R.id.imageView9)));
+        assertEquals(R.drawable.btn_fav_h, drawableOf(page.findViewById(R.id.imageView9)));
         assertTrue(bookmarks(DEMO).contains("103"));
     }
 

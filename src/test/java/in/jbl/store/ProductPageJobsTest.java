@@ -2,14 +2,12 @@ package in.jbl.store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -151,10 +149,6 @@ public class ProductPageJobsTest extends JobBase {
         List<Integer> ids = new ArrayList<>();
         for (int i = 0; i < dots.getChildCount(); i++) ids.add(drawableOf(dots.getChildAt(i)));
         return ids;
-    }
-
-    private static int drawableOf(View image) {
-        return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
     }
 
 }

@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** E-mail login, sign-up, OTP, mobile number, forgotten password, Google and Facebook sign-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -169,9 +168,7 @@ public class SignInJobsTest extends JobBase {
         assertEquals("Invalid OTP", toast());
         assertNull(login().getString("cust_id", null));
 
-        ShadowToast.reset();
-        click(page, R.id.resend);
-        String shown = toast(); // before the OTP is read: the server sets it when it answers
+        String shown = toastAfterReset(() -> click(page, R.id.resend)); // before the OTP is read: the server sets it when it answers
         assertEquals("Your OTP is " + customer(PENDING).optString("otp"), shown);
 
         click(page, R.id.change);

@@ -8,10 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 
-import backend.BackendServer;
 
 import in.jbl.store.cart.Cartpage;
 import in.jbl.store.wishlist.Wishlist;
@@ -24,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class WishlistCartJobsTest extends JobBase {
@@ -58,12 +55,6 @@ public class WishlistCartJobsTest extends JobBase {
         assertEquals(type.getName(), intent.getComponent().getClassName());
         assertTrue(activity.isFinishing());
         return start(type, intent);
-    }
-
-    private static String toastAfterReset(Runnable action) {
-        ShadowToast.reset();
-        action.run();
-        return toast();
     }
 
     @Test
@@ -179,21 +170,17 @@ public class WishlistCartJobsTest extends JobBase {
         Cartpage cart = start(Cartpage.class);
         loadedRows(cart);
         View first = row(cart, 0);
-        assertEquals(R.drawable.btn_add_to_wishlist_n, heartDrawable(first));
+        assertEquals(R.drawable.btn_add_to_wishlist_n, drawableOf(first.findViewById(R.id.cart)));
         assertEquals("Added to your wishlist", toastAfterReset(() -> clickIn(first, R.id.cart)));
         assertEquals(List.of("103", "108", "101"), bookmarks(DEMO));
 
         cart = reloaded(cart, Cartpage.class);
         loadedRows(cart);
         View bookmarked = row(cart, 0);
-        assertEquals(R.drawable.btn_add_to_wishlist_h, heartDrawable(bookmarked));
+        assertEquals(R.drawable.btn_add_to_wishlist_h, drawableOf(bookmarked.findViewById(R.id.cart)));
         assertEquals("Removed from your wishlist", toastAfterReset(() -> clickIn(bookmarked, R.id.cart)));
         assertEquals(List.of("103", "108"), bookmarks(DEMO));
         assertEquals(Cartpage.class.getName(), next(cart).getComponent().getClassName());
-    }
-
-    private static int heartDrawable(View row) {
-        return shadowOf(((ImageView) row.findViewById(R.id.cart)).getDrawable()).getCreatedFromResId();
     }
 
     @Test
