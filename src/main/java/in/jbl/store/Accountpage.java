@@ -321,6 +321,10 @@ public class Accountpage extends Activity{
                             // optString returns "" for a missing key, so a missing name produces
                             // "Hi ,".
                             JSONObject cus = response.optJSONObject("customer_details");
+                            if (cus == null) {
+                                progressDialog.dismiss();
+                                return;
+                            }
                             name = cus.optString("customer_name");
                             String full = "Hi "+name+",";
                             em = cus.optString("email_id");

@@ -176,9 +176,9 @@ public class Addaddress extends Activity {
         wishlistLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent intent = new Intent(getApplicationContext(), Wishlist.class);
-                overridePendingTransition(0, 0);
                 startActivity(intent);
                 finish();
+                overridePendingTransition(0, 0);
             }
         });
         accountLayout.setOnClickListener(new View.OnClickListener() {
@@ -200,7 +200,8 @@ public class Addaddress extends Activity {
                 if (!stateNames.get(position).equals("Select State")) {
                     citySpinner.setVisibility(View.VISIBLE);
                 }
-                selectedState = stateNames.get(position);
+                selectedState = stateNames.get(position).equals("Select State") ? null : stateNames.get(position);
+                selectedCity = null;
                 cityNames = new ArrayList<String>();
                 cityNames.clear();
                 for (int index = 0; index < cities.length(); index++) {

@@ -91,9 +91,9 @@ public class Createnewticket extends Activity {
         wishlistLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent intent = new Intent(getApplicationContext(), Wishlist.class);
-                overridePendingTransition(0, 0);
                 startActivity(intent);
                 finish();
+                overridePendingTransition(0, 0);
             }
         });
         cartLayout.setOnClickListener(new View.OnClickListener() {

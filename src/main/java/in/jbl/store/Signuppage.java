@@ -231,7 +231,8 @@ public class Signuppage extends Activity {
                 if (!statesList.get(position).equals("Select State")) {
                     spinnercity.setVisibility(View.VISIBLE);
                 }
-                state = statesList.get(position);
+                state = statesList.get(position).equals("Select State") ? null : statesList.get(position);
+                city = null;
                 cityList = new ArrayList<>();
                 cityList.clear();
                 for (int i = 0; i < jsonarray.length(); i++) {

@@ -204,9 +204,9 @@ public class CheckoutAddressJobsTest extends JobBase {
             assertEquals(errors[i], String.valueOf(field.getError()));
             field.setText("x");
         }
-        // The state spinner starts on "Select State", so it is the hidden city spinner that is reported.
+        // The state spinner starts on "Select State".
         click(add, R.id.save);
-        assertEquals("Please select any city", String.valueOf(((TextView) add.findViewById(R.id.save)).getError()));
+        assertEquals("Please select any state!", String.valueOf(((TextView) add.findViewById(R.id.save)).getError()));
         choose(add, R.id.spinner3, 1); // Maharashtra
         assertEquals(View.VISIBLE, add.findViewById(R.id.spinner4).getVisibility());
         choose(add, R.id.spinner4, 1); // Mumbai

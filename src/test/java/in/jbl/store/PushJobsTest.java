@@ -44,5 +44,10 @@ public class PushJobsTest extends JobBase {
                 .onMessageReceived(new RemoteMessage("store-sender", "Your order has shipped"));
         assertTrue(ShadowLog.getLogsForTag("FCM Service").stream()
                 .anyMatch(log -> log.msg.equals("Notification Message Body: Your order has shipped")));
+
+        // A data-only message has no notification part.
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
+                .onMessageReceived(new RemoteMessage("data-sender", null));
+        assertTrue(ShadowLog.getLogsForTag("FCM Service").stream().anyMatch(log -> log.msg.equals("From: data-sender")));
     }
 }

@@ -140,10 +140,17 @@ public class SignInJobsTest extends JobBase {
                 error(submitted("N", "a@b.example", "9000000001", "p", "q"), R.id.confmpass));
         assertNull(ShadowDialog.getLatestDialog());
 
-        // Left on "Select State", the city spinner stays hidden and no city is ever selected.
+        // Left on "Select State", or set back to it after a state (and its city) was picked.
         Signuppage page = signUpForm("N", "a@b.example", "9000000001", "p", "p");
         click(page, R.id.signup);
-        assertEquals("Please select any city", error(page, R.id.signup));
+        assertEquals("Please select any state!", error(page, R.id.signup));
+        ((Spinner) page.findViewById(R.id.spinner3)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((Spinner) page.findViewById(R.id.spinner3)).setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) page.findViewById(R.id.signup)).setError(null);
+        click(page, R.id.signup);
+        assertEquals("Please select any state!", error(page, R.id.signup));
         assertNull(ShadowDialog.getLatestDialog());
     }
 

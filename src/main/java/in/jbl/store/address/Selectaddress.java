@@ -177,9 +177,9 @@ public class Selectaddress extends Activity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getApplicationContext(), Wishlist.class);
-                overridePendingTransition(0, 0);
                 startActivity(intent);
                 finish();
+                overridePendingTransition(0, 0);
             }
         });
         account.setOnClickListener(new View.OnClickListener() {

@@ -54,9 +54,9 @@ public class Privacypolicy extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getApplicationContext(), Wishlist.class);
-				overridePendingTransition(0, 0);
 				startActivity(intent);
 				finish();
+				overridePendingTransition(0, 0);
 			}
 		});
 
@@ -65,9 +65,9 @@ public class Privacypolicy extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getApplicationContext(), Cartpage.class);
-				overridePendingTransition(0, 0);
 				startActivity(intent);
 				finish();
+				overridePendingTransition(0, 0);
 			}
 		});
 

@@ -51,9 +51,9 @@ public class TermsandCondition extends Activity {
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent(getApplicationContext(),  Wishlist.class);
-				overridePendingTransition(0,0);
 				startActivity(intent);
 				finish();
+				overridePendingTransition(0,0);
 			}
 		});
 		
@@ -62,9 +62,9 @@ public class TermsandCondition extends Activity {
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent(getApplicationContext(),  Cartpage.class);
-				overridePendingTransition(0,0);
 				startActivity(intent);
 				finish();
+				overridePendingTransition(0,0);
 			}
 		});
 	

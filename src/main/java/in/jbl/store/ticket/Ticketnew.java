@@ -126,9 +126,9 @@ public class Ticketnew extends Activity{
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent(getApplicationContext(),  Wishlist.class);
-				overridePendingTransition(0,0);
 				startActivity(intent);
 				finish();
+				overridePendingTransition(0,0);
 			}
 		});
 		
@@ -137,9 +137,9 @@ public class Ticketnew extends Activity{
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent(getApplicationContext(),  Cartpage.class);
-				overridePendingTransition(0,0);
 				startActivity(intent);
 				finish();
+				overridePendingTransition(0,0);
 			}
 		});
 	

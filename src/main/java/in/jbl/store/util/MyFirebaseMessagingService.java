@@ -9,7 +9,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(com.google.firebase.messaging.RemoteMessage remoteMessage) {
         Log.e("FCM Service", "From: " + remoteMessage.getFrom());
-        Log.e("FCM Service", "Notification Message Body: " + remoteMessage.getNotification().getBody());
+        if (remoteMessage.getNotification() != null) {
+            Log.e("FCM Service", "Notification Message Body: " + remoteMessage.getNotification().getBody());
+        }
     }
 
 }
