@@ -180,9 +180,9 @@ public class Checkoutpage extends Activity {
         wishlistLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent intent = new Intent(getApplicationContext(), Wishlist.class);
-                overridePendingTransition(0, 0);
                 startActivity(intent);
                 finish();
+                overridePendingTransition(0, 0);
             }
         });
         accountLayout.setOnClickListener(new View.OnClickListener() {

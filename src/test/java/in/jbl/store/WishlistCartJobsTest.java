@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -148,6 +149,26 @@ public class WishlistCartJobsTest extends JobBase {
         assertEquals(1, loadedRows(cart));
         assertEquals("1", text(footer(cart), R.id.itemno));
         assertEquals("2249", text(footer(cart), R.id.total));
+    }
+
+    @Test
+    public void aRowDrawnWhileARequestIsPendingLeavesItsDialogToClose() {
+        signIn(DEMO);
+        Cartpage cart = start(Cartpage.class);
+        loadedRows(cart);
+        row(cart, 0).findViewById(R.id.imageView16).performClick();
+        Dialog cartDialog = ShadowDialog.getLatestDialog();
+        row(cart, 1); // the list draws a row before the reply
+        reloaded(cart, Cartpage.class);
+        assertTrue(!cartDialog.isShowing());
+
+        Wishlist wishlist = start(Wishlist.class);
+        loadedRows(wishlist);
+        row(wishlist, 0).findViewById(R.id.remove).performClick();
+        Dialog wishlistDialog = ShadowDialog.getLatestDialog();
+        row(wishlist, 1);
+        reloaded(wishlist, Wishlist.class);
+        assertTrue(!wishlistDialog.isShowing());
     }
 
     @Test

@@ -52,8 +52,8 @@ public class CartAdapter extends ArrayAdapter<String> {
     private String[] featuredFlags;
     private Activity activity;
     /**
-     * Reassigned by every getView call. The request methods put their progress dialog on this
-     * holder, and their callbacks dismiss it through the same field.
+     * Reassigned by every getView call. Each request method takes the holder of the moment into a
+     * local, puts its progress dialog on it, and its callbacks dismiss it through that local.
      */
     CartItemHolder holder;
     private static class CartItemHolder {
@@ -252,6 +252,7 @@ public class CartAdapter extends ArrayAdapter<String> {
      * any new exit path must too. The page reloads only on SUCCESS.
      */
     private void addBookmark(final String productId) {
+        final CartItemHolder holder = this.holder;
         holder.progressDialog = new ProgressDialog(activity);
         holder.progressDialog.setMessage("Please wait...");
         holder.progressDialog.setCancelable(false);
@@ -301,6 +302,7 @@ public class CartAdapter extends ArrayAdapter<String> {
      * Sends the absolute new quantity, not a delta. For example, going from "3" to "4" sends "4".
      */
     private void updateCart(final String productId, final int newQty) {
+        final CartItemHolder holder = this.holder;
         holder.progressDialog = new ProgressDialog(activity);
         holder.progressDialog.setMessage("Please wait...");
         holder.progressDialog.setCancelable(false);
@@ -344,6 +346,7 @@ public class CartAdapter extends ArrayAdapter<String> {
      * reloads the page.
      */
     private void removeFromCart(final String productId, final String quantity) {
+        final CartItemHolder holder = this.holder;
         holder.progressDialog = new ProgressDialog(activity);
         holder.progressDialog.setMessage("Please wait...");
         holder.progressDialog.setCancelable(false);
@@ -384,6 +387,7 @@ public class CartAdapter extends ArrayAdapter<String> {
      * Same dialog, body and reload rules as addBookmark, sent to the remove endpoint.
      */
     private void removeBookmark(final String productId) {
+        final CartItemHolder holder = this.holder;
         holder.progressDialog = new ProgressDialog(activity);
         holder.progressDialog.setMessage("Please wait...");
         holder.progressDialog.setCancelable(false);

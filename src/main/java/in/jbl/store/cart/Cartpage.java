@@ -26,6 +26,8 @@ import in.jbl.store.Notificationpage;
 import in.jbl.store.R;
 import in.jbl.store.Searchpage;
 
+import java.math.BigDecimal;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -53,7 +55,7 @@ public class Cartpage extends Activity {
      * Summed by the fetch callback. It starts at 0 for each activity instance, and reload creates
      * a new instance.
      */
-    int total = 0;
+    BigDecimal total = BigDecimal.ZERO;
 
     ProgressDialog progressDialog;
     /**
@@ -145,10 +147,10 @@ public class Cartpage extends Activity {
                  for(int i = 0; i < jsonArray.length(); i++){
                     JSONObject jo = jsonArray.optJSONObject(i);
                     String temp = jo.optString("total_amount");
-                    // Each total_amount must be whole-number text. For "250" and "100" the price
-                    // and total both show 350, while "250.50" or "" makes parseInt throw
+                    // Each total_amount must be decimal text. For "250" and "100" the price and
+                    // total both show 350, for "250.50" and "100" they show 350.50, and "" throws
                     // NumberFormatException.
-                    total = total + Integer.parseInt(temp);
+                    total = total.add(new BigDecimal(temp));
                 }
 
                 priceV.setText(String.valueOf(total));

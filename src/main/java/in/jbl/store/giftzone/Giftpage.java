@@ -34,6 +34,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -130,6 +131,11 @@ public class Giftpage extends Activity {
             e.printStackTrace();
         }
         Bitmap bm = BitmapFactory.decodeStream(fis);
+        try {
+            if (fis != null) fis.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         if (bm == null) {
             // no readable image at the path
             return "";
@@ -485,9 +491,9 @@ public class Giftpage extends Activity {
             @Override
             public void onClick(View v) {
                 Intent o_intent = new Intent(getApplicationContext(), Cartpage.class);
-                overridePendingTransition(0, 0);
                 startActivity(o_intent);
                 finish();
+                overridePendingTransition(0, 0);
             }
         });
 
@@ -504,9 +510,9 @@ public class Giftpage extends Activity {
             @Override
             public void onClick(View v) {
                 Intent o_intent = new Intent(getApplicationContext(), Wishlist.class);
-                overridePendingTransition(0, 0);
                 startActivity(o_intent);
                 finish();
+                overridePendingTransition(0, 0);
             }
         });
 

@@ -355,9 +355,9 @@ public class Orderdetaillist extends Activity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getApplicationContext(), in.jbl.store.wishlist.Wishlist.class);
-                overridePendingTransition(0, 0); //0 for no animation
                 startActivity(intent);
                 finish();
+                overridePendingTransition(0, 0); //0 for no animation
             }
         });
 
@@ -365,9 +365,9 @@ public class Orderdetaillist extends Activity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getApplicationContext(), Cartpage.class);
-                overridePendingTransition(0, 0); //0 for no animation
                 startActivity(intent);
                 finish();
+                overridePendingTransition(0, 0); //0 for no animation
             }
         });
 

@@ -213,10 +213,10 @@ public class Orderpage extends Activity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(), Cartpage.class);
-                overridePendingTransition(0, 0);
                 startActivity(intent);
                 // Finishing keeps the order page off the back stack behind the cart.
                 finish();
+                overridePendingTransition(0, 0);
             }
         });
         homeLayout.setOnClickListener(new View.OnClickListener() {
@@ -236,9 +236,9 @@ public class Orderpage extends Activity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(), Wishlist.class);
-                overridePendingTransition(0, 0);
                 startActivity(intent);
                 finish();
+                overridePendingTransition(0, 0);
             }
         });
 

@@ -92,6 +92,7 @@ public class WishlistAdapter extends ArrayAdapter<String> {
         holder.badgeImage = v.findViewById(R.id.imageView2);
     }
     private void removeFromWishlist(String productId){
+        final ViewHolder holder = this.holder;
         holder.progressDialog = new ProgressDialog(activity);
         holder.progressDialog.setMessage("Please wait...");
         holder.progressDialog.setCancelable(false);
@@ -140,6 +141,7 @@ public class WishlistAdapter extends ArrayAdapter<String> {
         });
     }
     private void addToCart(String customerId,String productId){
+        final ViewHolder holder = this.holder;
         holder.progressDialog = new ProgressDialog(activity);
         holder.progressDialog.setMessage("Please wait...");
         holder.progressDialog.setCancelable(false);
