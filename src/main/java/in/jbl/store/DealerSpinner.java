@@ -91,6 +91,8 @@ public class DealerSpinner extends Activity {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
                 selectedState=states.get(position);
+                // The previous state's city no longer applies.
+                cityId=null;
                 cities=new ArrayList<>();
                 cities.clear();
                 // States are matched by name, not by position. If two entries share a name, their
@@ -108,7 +110,7 @@ public class DealerSpinner extends Activity {
                     }
                 }
                 // A fresh adapter resets the city selection to its first row, which sets cityId.
-                // An empty city list selects nothing, so cityId keeps its earlier value.
+                // An empty city list selects nothing, so cityId stays null.
                 citySpinner.setAdapter(new ArrayAdapter<>(DealerSpinner.this,R.layout.spinner_item,cities));
             }
 

@@ -212,9 +212,9 @@ public class DetailPage extends Activity {
 					startActivity(intent);
 					overridePendingTransition(0,0);
 				} else {
-					// bookmarkFlag is only set once the details response has been bound, so this
-					// click relies on that load having finished.
-					if (bookmarkFlag.equals("1")) {
+					// bookmarkFlag is only set once the details response has been bound. Until
+					// then it is null and the tap adds the bookmark, as for an unmarked product.
+					if ("1".equals(bookmarkFlag)) {
 						removeBookmark();
 					}	else {
 						addBookmark();
@@ -226,9 +226,10 @@ public class DetailPage extends Activity {
 		rateButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// reviewStatus and purchaseStatus come from the details response. The checks run
-				// in a fixed order: already reviewed, then logged in, then purchased.
-				if (reviewStatus.equals("1")) {
+				// reviewStatus and purchaseStatus come from the details response, and stay null
+				// until it has loaded. The checks run in a fixed order: already reviewed, then
+				// logged in, then purchased.
+				if ("1".equals(reviewStatus)) {
 					Toast.makeText(getApplicationContext(), R.string.alreadyreview, Toast.LENGTH_LONG).show();
 				} else {
 					SharedPreferences shrPref = getSharedPreferences("login", Context.MODE_PRIVATE);
@@ -238,7 +239,7 @@ public class DetailPage extends Activity {
 						startActivity(intent);
 						overridePendingTransition(0,0);
 					} else {
-						if (purchaseStatus.equals("1")) {
+						if ("1".equals(purchaseStatus)) {
 							Intent intent = new Intent(getApplicationContext(), RatingPage.class);
 							intent.putExtra("productid", productId);
 							startActivity(intent);
@@ -685,7 +686,8 @@ public class DetailPage extends Activity {
 				}
 			}
 		}
-		specsText.setText(Html.fromHtml(specText));
+		// With both lists empty specText stays null, and the specs show empty.
+		specsText.setText(Html.fromHtml(specText == null ? "" : specText));
 		if (productList.optString("gift_id").equals("0")) {
 			giftIcon.setVisibility(View.GONE);
 		} else {
@@ -895,9 +897,10 @@ public class DetailPage extends Activity {
 			params.setMargins(8, 0, 8, 0);
 			sliderDots.addView(dotImages[i], params);
 		}
-		// The first page starts highlighted. This requires the adapter to report at least one
-		// page.
-		dotImages[0].setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.active_dot));
+		// The first page starts highlighted. With no images there is no page and no dot.
+		if (dotCount > 0) {
+			dotImages[0].setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.active_dot));
+		}
 		imagePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 			@Override
 			public void onPageSelected(int position) {

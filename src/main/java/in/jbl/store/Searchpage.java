@@ -112,8 +112,8 @@ if(customer_id == null){
 }
 else{
     // This branch relies on loadHomeData having already stored the server list. That is why this
-    // method is only called from its onResponse.
-    json = recentlyViewedArray.toString();
+    // method is only called from its onResponse. A response without the list hides the row.
+    json = recentlyViewedArray == null ? null : recentlyViewedArray.toString();
 }
 // The list is cleared and refilled in place, because onResume reloads every time. Without the
 // clear, entries would repeat after each return, and the adapter and click listener keep pointing
@@ -231,12 +231,12 @@ else{
                     public void onResponse(JSONObject response) {
 
                         // optJSONArray returns null when a key is absent or not an array.
-                        // loadNewlyProducts checks for that null.
+                        // loadRecentProducts and loadNewlyProducts check for that null.
                         JSONArray product_array = response.optJSONArray("featured_product");
 
                         recentlyViewedArray = response.optJSONArray("recently_viewed_list");
                         newlyProductArray = response.optJSONArray("newly_product");
-                        Log.d("recentlistt",recentlyViewedArray.toString());
+                        Log.d("recentlistt",String.valueOf(recentlyViewedArray));
 
                         featuredProducts.clear();
                         for (int i = 0; i < product_array.length(); i++) {

@@ -90,7 +90,11 @@ public class CatalogueJobsTest extends JobBase {
         Productlist list = start(Productlist.class, next(page));
         assertEquals("No item to show", toast());
         assertEquals("OTHERS", text(list, R.id.title));
-        assertNull(((ListView) list.findViewById(R.id.list)).getAdapter());
+        ListView products = list.findViewById(R.id.list);
+        assertNull(products.getAdapter());
+        // A sort tap then shows the empty list.
+        click(list, R.id.textView2);
+        assertEquals(0, products.getAdapter().getCount());
     }
 
     @Test
@@ -161,7 +165,11 @@ public class CatalogueJobsTest extends JobBase {
         click(page, R.id.searchh);
         Search search = start(Search.class, next(page));
         assertEquals("No Related Products Found", toast());
-        assertNull(((ListView) search.findViewById(R.id.list)).getAdapter());
+        ListView list = search.findViewById(R.id.list);
+        assertNull(list.getAdapter());
+        // A sort tap then shows the empty list.
+        click(search, R.id.textView3);
+        assertEquals(0, list.getAdapter().getCount());
     }
 
     // ---- helpers ------------------------------------------------------------------------------

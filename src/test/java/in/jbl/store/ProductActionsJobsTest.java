@@ -90,6 +90,17 @@ public class ProductActionsJobsTest extends JobBase {
     }
 
     @Test
+    public void bookmarkAndRateTapsAfterAFailedLoadDoNotCrash() {
+        signIn(DEMO);
+        DetailPage page = start(DetailPage.class, new Intent(context(), DetailPage.class).putExtra("product_id", "999"));
+        assertEquals("Server Not Responding", toast());
+        assertEquals("Product not found", toastAfterReset(() -> click(page, R.id.imageView9)));
+        click(page, R.id.rate);
+        assertEquals(context().getString(R.string.notpurchased), toast());
+        assertNull(shadowOf(page).getNextStartedActivity());
+    }
+
+    @Test
     public void rateIsRefusedForProductsNotBought() {
         signIn(DEMO);
         DetailPage notBought = productPage("101");

@@ -101,6 +101,16 @@ public class ProductPageJobsTest extends JobBase {
     }
 
     @Test
+    public void productWithoutSpecsOrImagesStillOpens() throws Exception {
+        BackendServer.store().product("103").put("general_specification_list", new JSONArray())
+                .put("category_specification_list", new JSONArray()).put("image_list", new JSONArray());
+        DetailPage page = open("103");
+        assertEquals("", text(page, R.id.textView15));
+        assertEquals(0, ((ViewPager) page.findViewById(R.id.viewPager)).getAdapter().getCount());
+        assertEquals(0, ((LinearLayout) page.findViewById(R.id.SliderDots)).getChildCount());
+    }
+
+    @Test
     public void unknownProductToastsServerNotResponding() {
         Intent intent = new Intent(context(), DetailPage.class).putExtra("product_id", "999");
         start(DetailPage.class, intent);

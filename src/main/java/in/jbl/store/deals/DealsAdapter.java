@@ -163,7 +163,7 @@ public class DealsAdapter extends ArrayAdapter<String> {
             holder.offerPriceText = "Rs. "+offerPrices[position];
            holder.offerPriceView.setText(holder.offerPriceText);
             // Strike through the original price when an offer price is shown
-            holder.priceView.setPaintFlags(holder.offerPriceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.priceView.setPaintFlags(holder.priceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         }
 

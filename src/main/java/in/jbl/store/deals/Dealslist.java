@@ -138,9 +138,9 @@ public class Dealslist extends Activity {
 
                 Intent it = new Intent(getApplicationContext(), Wishlist.class);
 
-                overridePendingTransition(0, 0);
                 startActivity(it);
                 finish();
+                overridePendingTransition(0, 0);
             }
         });
         cartLayout.setOnClickListener(new View.OnClickListener() {
@@ -149,9 +149,9 @@ public class Dealslist extends Activity {
 
                 Intent it = new Intent(getApplicationContext(), Cartpage.class);
 
-                overridePendingTransition(0, 0);
                 startActivity(it);
                 finish();
+                overridePendingTransition(0, 0);
             }
         });
         accountLayout.setOnClickListener(new View.OnClickListener() {

@@ -136,7 +136,7 @@ public class ProductAdapter extends ArrayAdapter<String> {
             viewHolder.offerPriceText = "Rs. "+offerPrices[position];
 
             viewHolder.offerPriceView.setText(viewHolder.offerPriceText);
-            viewHolder.priceView.setPaintFlags(viewHolder.offerPriceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+            viewHolder.priceView.setPaintFlags(viewHolder.priceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
         viewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override

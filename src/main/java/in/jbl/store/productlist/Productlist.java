@@ -42,7 +42,7 @@ public class Productlist extends Activity{
     String categoryId;
     TextView sortLabel,sortFirstOption,sortSecondOption,titleView;
     private ListView productList;
-    JSONArray productArray;
+    JSONArray productArray = new JSONArray();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

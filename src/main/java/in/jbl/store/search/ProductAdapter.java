@@ -149,7 +149,7 @@ public class ProductAdapter extends ArrayAdapter<String> {
             viewHolder.discountView.setText(viewHolder.discountText);
             viewHolder.offerText = "Rs. " + offerPrices[position];
             viewHolder.offerView.setText(viewHolder.offerText);
-            viewHolder.priceView.setPaintFlags(viewHolder.offerView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+            viewHolder.priceView.setPaintFlags(viewHolder.priceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
         viewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override

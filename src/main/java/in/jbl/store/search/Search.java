@@ -41,11 +41,11 @@ import org.json.JSONObject;
 public class Search extends Activity {
     private ListView productList;
     /**
-     * Holds the last product list returned by the server, in server order. It stays null until a
+     * Holds the last product list returned by the server, in server order. It stays empty until a
      * SUCCESS response arrives. The sort methods build sorted copies and never write back, so
      * every sort starts again from server order.
      */
-    JSONArray products = null;
+    JSONArray products = new JSONArray();
     TextView sortLabel;
     TextView sortLowOption;
     TextView sortHighOption;
@@ -394,18 +394,18 @@ public class Search extends Activity {
             @Override
             public void onClick(View view) {
                 Intent stintent = new Intent(getApplicationContext(), Wishlist.class);
-                overridePendingTransition(0, 0);
                 startActivity(stintent);
                 finish();
+                overridePendingTransition(0, 0);
             }
         });
         cartButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent ctintent = new Intent(getApplicationContext(), Cartpage.class);
-                overridePendingTransition(0, 0);
                 startActivity(ctintent);
                 finish();
+                overridePendingTransition(0, 0);
             }
         });
         accountButton.setOnClickListener(new View.OnClickListener() {
