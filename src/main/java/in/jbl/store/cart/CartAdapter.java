@@ -181,7 +181,7 @@ public class CartAdapter extends ArrayAdapter<String> {
             holder.offerPriceView.setText(holder.offerPriceText);
 
             // The regular price is struck through whenever an offer price is shown beside it.
-            holder.priceView.setPaintFlags(holder.offerPriceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.priceView.setPaintFlags(holder.priceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
         holder.cartIcon.setOnClickListener(new View.OnClickListener() {

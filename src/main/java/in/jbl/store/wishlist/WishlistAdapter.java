@@ -222,7 +222,7 @@ public class WishlistAdapter extends ArrayAdapter<String> {
             holder.offerPriceText = "Rs. " + offerPrices[position];
             holder.offerPriceView.setText(holder.offerPriceText);
             // Strike through the original price when a discount applies
-            holder.priceView.setPaintFlags(holder.offerPriceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.priceView.setPaintFlags(holder.priceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
         holder.cartButton.setOnClickListener(new View.OnClickListener() {
             @Override
