@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import backend.BackendServer;
@@ -185,11 +184,6 @@ public class CheckoutAddressJobsTest extends JobBase {
         ((EditText) add.findViewById(R.id.mobile)).setText(landmark);
         ((EditText) add.findViewById(R.id.password)).setText(pincode);
         ((EditText) add.findViewById(R.id.confmpass)).setText(phone);
-    }
-
-    private static void choose(Activity activity, int spinnerId, int position) {
-        ((Spinner) activity.findViewById(spinnerId)).setSelection(position);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

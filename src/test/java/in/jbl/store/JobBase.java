@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import backend.BackendServer;
@@ -175,6 +176,12 @@ public abstract class JobBase {
         List<JSONObject> out = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) out.add(array.optJSONObject(i));
         return out;
+    }
+
+    /** Picks a spinner entry and lets its listener run. */
+    protected static void choose(Activity activity, int spinnerId, int position) {
+        ((Spinner) activity.findViewById(spinnerId)).setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static void click(Activity activity, int id) {

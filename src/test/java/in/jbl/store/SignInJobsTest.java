@@ -12,7 +12,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import backend.BackendServer;
@@ -104,10 +103,8 @@ public class SignInJobsTest extends JobBase {
     @Test
     public void signUpOpensOtppageWithTheOtpFilledIn() {
         Signuppage page = signUpForm("New Buyer", "new@store.example", "9000000001", "secret1", "secret1");
-        ((Spinner) page.findViewById(R.id.spinner3)).setSelection(2); // Karnataka
-        shadowOf(Looper.getMainLooper()).idle();
-        ((Spinner) page.findViewById(R.id.spinner4)).setSelection(1); // Mysuru
-        shadowOf(Looper.getMainLooper()).idle();
+        choose(page, R.id.spinner3, 2); // Karnataka
+        choose(page, R.id.spinner4, 1); // Mysuru
         click(page, R.id.signup);
         Intent otp = next(page);
         assertOpens(Otppage.class, otp);
@@ -144,10 +141,8 @@ public class SignInJobsTest extends JobBase {
         Signuppage page = signUpForm("N", "a@b.example", "9000000001", "p", "p");
         click(page, R.id.signup);
         assertEquals("Please select any state!", error(page, R.id.signup));
-        ((Spinner) page.findViewById(R.id.spinner3)).setSelection(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        ((Spinner) page.findViewById(R.id.spinner3)).setSelection(0);
-        shadowOf(Looper.getMainLooper()).idle();
+        choose(page, R.id.spinner3, 1);
+        choose(page, R.id.spinner3, 0);
         ((TextView) page.findViewById(R.id.signup)).setError(null);
         click(page, R.id.signup);
         assertEquals("Please select any state!", error(page, R.id.signup));
@@ -157,8 +152,7 @@ public class SignInJobsTest extends JobBase {
     /** Fills the form, picks Maharashtra (its first city, Pune, is then selected) and submits. */
     private static Signuppage submitted(String name, String email, String mobile, String password, String confirm) {
         Signuppage page = signUpForm(name, email, mobile, password, confirm);
-        ((Spinner) page.findViewById(R.id.spinner3)).setSelection(1);
-        shadowOf(Looper.getMainLooper()).idle();
+        choose(page, R.id.spinner3, 1);
         click(page, R.id.signup);
         return page;
     }
