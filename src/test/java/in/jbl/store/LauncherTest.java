@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class LauncherTest extends JobBase {
+public class LauncherTest extends AppTestBase {
     private Loginpage launch() {
         Intent intent = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
         assertEquals(Loginpage.class.getName(), intent.getComponent().getClassName());

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class OrdersGiftsJobsTest extends JobBase {
+public class OrdersGiftsTest extends AppTestBase {
     private static final int RED = 0xFFFF0000;
 
     /** Waits until the list shows a first row whose view id holds the text. */

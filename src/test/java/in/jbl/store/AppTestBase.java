@@ -32,8 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Shared set-up of the job tests: the stand-in server from its seed, and waits on the main looper. */
-public abstract class JobBase {
+/** Shared set-up of the screen tests: the stand-in server from its seed, and waits on the main looper. */
+public abstract class AppTestBase {
     /** The seed's verified demo customer and the one still waiting for its OTP. */
     protected static final String DEMO = "1";
     protected static final String PENDING = "2";

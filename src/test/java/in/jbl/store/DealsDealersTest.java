@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Deals and the dealer locator from Accountpage, and the notifications behind the bell. */
 @RunWith(RobolectricTestRunner.class)
-public class DealsDealersJobsTest extends JobBase {
+public class DealsDealersTest extends AppTestBase {
 
     /** Clicks a view of Accountpage and checks which screen it asks for. */
     private static Intent accountRow(int row, Class<?> expected) {

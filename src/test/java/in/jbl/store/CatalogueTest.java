@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The home rows, the category shortcuts, the search form and the free-text search. */
 @RunWith(RobolectricTestRunner.class)
-public class CatalogueJobsTest extends JobBase {
+public class CatalogueTest extends AppTestBase {
 
     @Test
     public void homeRowsComeFromTheServerAndATapOpensThatProduct() {

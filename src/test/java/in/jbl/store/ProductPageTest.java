@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The product page and the recently viewed lists. */
 @RunWith(RobolectricTestRunner.class)
-public class ProductPageJobsTest extends JobBase {
+public class ProductPageTest extends AppTestBase {
 
     @Test
     public void productPageShowsTheProductImagesSpecsAndReviews() {

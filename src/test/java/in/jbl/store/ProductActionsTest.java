@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Bookmark, rate and review, share and chat, free gift, all from the product page. */
 @RunWith(RobolectricTestRunner.class)
-public class ProductActionsJobsTest extends JobBase {
+public class ProductActionsTest extends AppTestBase {
 
     /** Opens a product page and waits until the server's details are shown. */
     private static DetailPage productPage(String productId) {

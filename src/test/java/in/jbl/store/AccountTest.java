@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 
 /** The account screen, profile, sign-out, support, contact, privacy and terms. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest extends JobBase {
+public class AccountTest extends AppTestBase {
     /** The demo customer's account screen, once its details have arrived. */
     private static Accountpage signedInAccount() {
         signIn(DEMO);
@@ -115,7 +115,7 @@ public class AccountJobsTest extends JobBase {
         assertEquals("mailto", mail.getData().getScheme());
         assertEquals("info@store.example", mail.getData().getSchemeSpecificPart());
 
-        // The ticket list itself is covered by TicketsNavigationJobsTest.
+        // The ticket list itself is covered by TicketsNavigationTest.
         Accountpage signedIn = signedInAccount();
         click(signedIn, R.id.support);
         assertOpens(Ticketnew.class, next(signedIn));

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class CheckoutAddressJobsTest extends JobBase {
+public class CheckoutAddressTest extends AppTestBase {
     private static final String PUNE = "Demo User\n\n12 MG Road, Flat 4B\n\nNear City Mall\n\nPune,Maharashtra-411001\n\nPhone :9876543210";
     private static final String BENGALURU = "Demo User\n\n8 Brigade Road\n\nOpposite the metro station\n\nBengaluru,Karnataka-560001\n\nPhone :9876543210";
 

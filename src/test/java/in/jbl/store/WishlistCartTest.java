@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class WishlistCartJobsTest extends JobBase {
+public class WishlistCartTest extends AppTestBase {
 
     /** Waits for the server's list to be shown, then returns its number of rows (footer excluded). */
     private static int loadedRows(Activity activity) {

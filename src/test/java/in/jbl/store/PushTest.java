@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLog;
 
 /** The push token and push messages. */
 @RunWith(RobolectricTestRunner.class)
-public class PushJobsTest extends JobBase {
+public class PushTest extends AppTestBase {
     @Test
     public void refreshedTokenIsStoredRegisteredAndSentAtLogin() {
         Robolectric.buildService(FirebaseIDService.class).create().get().onTokenRefresh();

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** E-mail login, sign-up, OTP, mobile number, forgotten password, Google and Facebook sign-in. */
 @RunWith(RobolectricTestRunner.class)
-public class SignInJobsTest extends JobBase {
+public class SignInTest extends AppTestBase {
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }

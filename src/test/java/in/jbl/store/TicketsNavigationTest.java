@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class TicketsNavigationJobsTest extends JobBase {
+public class TicketsNavigationTest extends AppTestBase {
     private static void waitForRows(ListView list, int count) {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
     }
