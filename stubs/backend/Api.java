@@ -37,10 +37,10 @@ final class Api {
     private static final String[] ADDRESS = {"shipping_address_id", "name", "address", "landmark", "city", "state", "pincode", "phone_number"};
 
     final Map<String, Endpoint> routes = new HashMap<>();
-    private final Store s;
+    private final Store store;
 
     Api(Store store) {
-        s = store;
+        this.store = store;
         routes.put("customer_signup_api", this::signup);
         routes.put("otp_verification_api", this::verifyOtp);
         routes.put("resend_otp", this::resendOtp);
@@ -72,13 +72,13 @@ final class Api {
         routes.put("delete_shipping_address", this::deleteAddress);
         routes.put("view_myorder_list", this::orderList);
         routes.put("view_myorder_details", this::orderDetails);
-        routes.put("list_gift_api", q -> giftReply(s.all("gifts")));
+        routes.put("list_gift_api", q -> giftReply(store.all("gifts")));
         routes.put("eligible_gift_api", this::eligibleGifts);
         routes.put("confirmed_gift_api", this::confirmedGifts);
         routes.put("gift_api", this::productGift);
         routes.put("claim_api", this::claim);
         routes.put("list_offersordeal_api", this::deals);
-        routes.put("list_stateorcity_api", q -> ok(answer("state_list", s.table("states")), ""));
+        routes.put("list_stateorcity_api", q -> ok(answer("state_list", store.table("states")), ""));
         routes.put("list_dealers_api", this::dealers);
         routes.put("view_notification_andro_api", this::notifications);
         routes.put("device_register_andro", this::registerDevice);
@@ -98,12 +98,12 @@ final class Api {
         if (state.equals("Select State")) return fail(r, "Please select your state");
         if (!validEmail(email)) return fail(r, "Please enter a valid e-mail address");
         if (!validMobile(mobile)) return fail(r, "Please enter a valid mobile number");
-        if (s.customerByEmail(email) != null) return fail(r, "This e-mail is already registered");
+        if (store.customerByEmail(email) != null) return fail(r, "This e-mail is already registered");
         if (mobileOwner(mobile) != null) return fail(r, "This mobile number is already registered");
         JSONObject c = newCustomer(in(q, "name"), email, "0").put("password", q.optString("password"))
-                .put("mobile_no", mobile).put("otp", s.otp()).put("city", in(q, "city")).put("state", state);
+                .put("mobile_no", mobile).put("otp", store.otp()).put("city", in(q, "city")).put("state", state);
         storeDevice(c, q);
-        s.table("customers").put(c);
+        store.table("customers").put(c);
         data.put("customer_id", c.optString("customer_id")).put("OTP", c.optString("otp"));
         return ok(r, "Registered. Please verify your mobile number");
     }
@@ -122,7 +122,7 @@ final class Api {
         if (c == null) return fail(r, "Unknown customer");
         if (c.optString("mobile_no").isEmpty()) return fail(r, "Please add a mobile number first");
         if (c.optString("mobile_verified").equals("1")) return fail(r, "Your mobile number is already verified");
-        c.put("otp", s.otp());
+        c.put("otp", store.otp());
         return ok(r, "Your OTP is " + c.optString("otp")); // the app only toasts mSG
     }
 
@@ -134,14 +134,14 @@ final class Api {
         if (!validMobile(mobile)) return fail(r, "Please enter a valid mobile number");
         JSONObject owner = mobileOwner(mobile);
         if (owner != null && owner != c) return fail(r, "This mobile number belongs to another account");
-        c.put("mobile_no", mobile).put("mobile_verified", "0").put("otp", s.otp());
+        c.put("mobile_no", mobile).put("mobile_verified", "0").put("otp", store.otp());
         data.put("OTP", c.optString("otp"));
         return ok(r, "OTP sent to " + mobile);
     }
 
     private JSONObject login(JSONObject q) throws JSONException {
         JSONObject data = new JSONObject().put("customer_id", "").put("otp_flag", "").put("mobile_no", "");
-        JSONObject r = answer("dATA", data), c = s.customerByEmail(in(q, "email_id"));
+        JSONObject r = answer("dATA", data), c = store.customerByEmail(in(q, "email_id"));
         if (c != null && c.optString("password").isEmpty()) return fail(r, "This account signs in with Google or Facebook");
         if (c == null || !c.optString("password").equals(q.optString("password"))) return fail(r, "Invalid e-mail or password");
         storeDevice(c, q);
@@ -154,14 +154,14 @@ final class Api {
         JSONObject r = answer("dATA", data);
         String socialId = in(q, "fbORgmailID"), email = in(q, "email_id");
         if (socialId.isEmpty()) return fail(r, "Sign-in failed, please try again");
-        JSONObject c = s.find("customers", "social_id", socialId);
+        JSONObject c = store.find("customers", "social_id", socialId);
         if (c == null) {
-            c = s.customerByEmail(email); // link the social id to the account with this e-mail
+            c = store.customerByEmail(email); // link the social id to the account with this e-mail
             if (c != null) c.put("social_id", socialId);
         }
         if (c == null) {
             c = newCustomer(in(q, "name"), email, "1").put("social_id", socialId);
-            s.table("customers").put(c);
+            store.table("customers").put(c);
         }
         storeDevice(c, q);
         copy(data, c, "customer_id", "mobile_no").put("mob_flag", flag(!c.optString("mobile_no").isEmpty()))
@@ -171,7 +171,7 @@ final class Api {
 
     private JSONObject forgotPassword(JSONObject q) throws JSONException {
         JSONObject r = answer();
-        if (s.customerByEmail(in(q, "email_id")) == null) return fail(r, "This e-mail is not registered");
+        if (store.customerByEmail(in(q, "email_id")) == null) return fail(r, "This e-mail is not registered");
         return ok(r, "Password reset instructions have been sent to " + in(q, "email_id"));
     }
 
@@ -186,7 +186,7 @@ final class Api {
     private JSONObject editCustomer(JSONObject q) throws JSONException {
         JSONObject r = answer(), c = customer(q);
         String name = in(q, "name"), email = in(q, "email_id");
-        JSONObject owner = s.customerByEmail(email);
+        JSONObject owner = store.customerByEmail(email);
         if (c == null) return fail(r, "Unknown customer");
         if (name.isEmpty()) return fail(r, "Please enter your name");
         if (!validEmail(email)) return fail(r, "Please enter a valid e-mail address");
@@ -200,11 +200,11 @@ final class Api {
     private JSONObject home(JSONObject q) throws JSONException {
         JSONObject c = customer(q); // guests send "21", which no customer has
         JSONArray featured = new JSONArray(), newest = new JSONArray();
-        for (JSONObject p : products(p -> p.optString("featured_product").equals("1"))) featured.put(p4(p));
-        List<JSONObject> byDate = s.all("products");
+        for (JSONObject p : products(p -> p.optString("featured_product").equals("1"))) featured.put(productBrief(p));
+        List<JSONObject> byDate = store.all("products");
         byDate.sort(Comparator.comparing((JSONObject p) -> p.optString("added_on")).reversed());
-        for (JSONObject p : byDate.subList(0, Math.min(6, byDate.size()))) newest.put(p4(p));
-        JSONArray recent = c == null ? new JSONArray() : p4s(Store.strings(c.optJSONArray("recently_viewed")), "");
+        for (JSONObject p : byDate.subList(0, Math.min(6, byDate.size()))) newest.put(productBrief(p));
+        JSONArray recent = c == null ? new JSONArray() : productBriefs(Store.strings(c.optJSONArray("recently_viewed")), "");
         return ok(answer("featured_product", featured, "recently_viewed_list", recent, "newly_product", newest), "");
     }
 
@@ -217,7 +217,7 @@ final class Api {
         String key = table.equals("series") ? "series_id" : "size_id";
         Set<String> used = products(p -> p.optString("category_id").equals(in(q, "cat_id")) && matches(p, "type_code", type))
                 .stream().map(p -> p.optString(key)).collect(Collectors.toSet());
-        for (JSONObject entry : s.all(table)) {
+        for (JSONObject entry : store.all(table)) {
             if (used.contains(entry.optString("id"))) {
                 modes.put(new JSONObject().put("mode_value", entry.optString("name")).put("mode_value_id", entry.optString("id")));
             }
@@ -245,19 +245,19 @@ final class Api {
     // ---- Product detail and reviews -----------------------------------------------------------
 
     private JSONObject productDetails(JSONObject q) throws JSONException {
-        JSONObject c = customer(q), p = s.product(in(q, "product_id"));
+        JSONObject c = customer(q), p = store.product(in(q, "product_id"));
         JSONObject r = answer("purchase_status", "0", "review_status", "0", "product_list", new JSONObject());
         if (p == null) return fail(r, "Product not found");
         String id = p.optString("product_id");
         if (c != null) recordView(c, id);
         JSONArray sameCategory = new JSONArray();
         for (JSONObject other : products(o -> o.optString("category_id").equals(p.optString("category_id")) && o != p)) {
-            sameCategory.put(p4(other));
+            sameCategory.put(productBrief(other));
         }
-        JSONObject detail = p(p).put("bookmark_flag", flag(c != null && Store.strings(c.optJSONArray("bookmarks")).contains(id)));
+        JSONObject detail = productItem(p).put("bookmark_flag", flag(c != null && Store.strings(c.optJSONArray("bookmarks")).contains(id)));
         copyArrays(detail, p, "image_list", "general_specification_list", "category_specification_list", "reviews");
         detail.put("category_product_list", sameCategory)
-                .put("recently_viewed_list", c == null ? new JSONArray() : p4s(Store.strings(c.optJSONArray("recently_viewed")), id));
+                .put("recently_viewed_list", c == null ? new JSONArray() : productBriefs(Store.strings(c.optJSONArray("recently_viewed")), id));
         r.put("purchase_status", flag(purchased(c, id))).put("review_status", flag(reviewed(c, p))).put("product_list", detail);
         return ok(r, "");
     }
@@ -272,7 +272,7 @@ final class Api {
     }
 
     private JSONObject rateReview(JSONObject q) throws JSONException {
-        JSONObject r = answer(), c = customer(q), p = s.product(in(q, "product_id"));
+        JSONObject r = answer(), c = customer(q), p = store.product(in(q, "product_id"));
         if (c == null) return fail(r, "Please sign in to rate this product");
         if (p == null) return fail(r, "Product not found");
         if (!purchased(c, p.optString("product_id"))) return fail(r, "You can rate only products you have bought");
@@ -292,15 +292,15 @@ final class Api {
         JSONObject c = customer(q);
         JSONArray list = new JSONArray();
         for (String id : c == null ? List.<String>of() : Store.strings(c.optJSONArray("bookmarks"))) {
-            JSONObject p = s.product(id);
-            if (p != null) list.put(p(p));
+            JSONObject p = store.product(id);
+            if (p != null) list.put(productItem(p));
         }
         JSONObject r = answer("bookmark_list", list);
         return list.length() == 0 ? fail(r, "Your wishlist is empty") : ok(r, "");
     }
 
     private JSONObject addBookmark(JSONObject q) throws JSONException {
-        JSONObject r = answer(), c = customer(q), p = s.product(in(q, "product_id"));
+        JSONObject r = answer(), c = customer(q), p = store.product(in(q, "product_id"));
         if (c == null || p == null) return fail(r, c == null ? "Please sign in" : "Product not found");
         String id = p.optString("product_id");
         if (!Store.strings(c.optJSONArray("bookmarks")).contains(id)) c.optJSONArray("bookmarks").put(id);
@@ -308,7 +308,7 @@ final class Api {
     }
 
     private JSONObject removeBookmark(JSONObject q) throws JSONException {
-        JSONObject r = answer(), c = customer(q), p = s.product(in(q, "product_id"));
+        JSONObject r = answer(), c = customer(q), p = store.product(in(q, "product_id"));
         if (c == null || p == null) return fail(r, c == null ? "Please sign in" : "Product not found");
         unbookmark(c, p.optString("product_id"));
         return ok(r, "Removed from your wishlist");
@@ -324,7 +324,7 @@ final class Api {
     // A change to the cart drops the applied coupon: the app applies it again at checkout.
 
     private JSONObject addCart(JSONObject q) throws JSONException {
-        JSONObject r = answer(), c = customer(q), p = s.product(in(q, "product_id"));
+        JSONObject r = answer(), c = customer(q), p = store.product(in(q, "product_id"));
         if (c == null || p == null) return fail(r, c == null ? "Please sign in" : "Product not found");
         String id = p.optString("product_id");
         int add = quantity(q.optString("quantity", "1"));
@@ -344,9 +344,9 @@ final class Api {
         if (c == null) return fail(r, "Please sign in");
         List<String> bookmarked = Store.strings(c.optJSONArray("bookmarks"));
         for (JSONObject line : Store.list(c.optJSONArray("cart"))) {
-            JSONObject p = s.product(line.optString("product_id"));
+            JSONObject p = store.product(line.optString("product_id"));
             int n = Integer.parseInt(line.optString("quantity"));
-            lines.put(p(p).put("bookmark_flag", flag(bookmarked.contains(p.optString("product_id"))))
+            lines.put(productItem(p).put("bookmark_flag", flag(bookmarked.contains(p.optString("product_id"))))
                     .put("quantity", String.valueOf(n)).put("total_amount", String.valueOf(n * unitPrice(p))));
         }
         JSONObject primary = primaryAddress(c);
@@ -381,7 +381,7 @@ final class Api {
         if (c == null) return fail(r, "Please sign in");
         long total = cartTotal(c);
         String code = in(q, "coupon_code").toUpperCase(Locale.ROOT);
-        JSONObject coupon = s.find("coupons", "coupon_code", code);
+        JSONObject coupon = store.find("coupons", "coupon_code", code);
         if (c.optJSONArray("cart").length() == 0) return fail(r, "Your cart is empty");
         if (code.isEmpty()) return fail(r, "Please enter a coupon code");
         if (coupon == null) return fail(r, "Invalid coupon code");
@@ -413,13 +413,13 @@ final class Api {
         if (primary == null) return fail(r, "Please add a delivery address");
         JSONArray items = new JSONArray();
         for (JSONObject line : Store.list(c.optJSONArray("cart"))) {
-            JSONObject p = s.product(line.optString("product_id"));
-            items.put(p4(p).put("price", String.valueOf(unitPrice(p))).put("qty", line.optString("quantity")));
+            JSONObject p = store.product(line.optString("product_id"));
+            items.put(productBrief(p).put("price", String.valueOf(unitPrice(p))).put("qty", line.optString("quantity")));
         }
         long total = cartTotal(c);
-        JSONObject coupon = s.find("coupons", "coupon_code", c.optString("coupon"));
+        JSONObject coupon = store.find("coupons", "coupon_code", c.optString("coupon"));
         long off = coupon == null || couponProblem(coupon, total) != null ? 0 : couponOff(coupon, total);
-        String unId = Store.nextId(s.all("orders"), "order_un_id");
+        String unId = Store.nextId(store.all("orders"), "order_un_id");
         String today = LocalDate.now().toString();
         JSONObject order = new JSONObject().put("order_id", "ORD-" + unId).put("order_un_id", unId)
                 .put("customer_id", c.optString("customer_id")).put("date", today).put("status", "Placed")
@@ -428,7 +428,7 @@ final class Api {
         for (String step : new String[] {"accepted_on", "updated_on", "shipped_on", "delivered_on", "exp_delivery", "log_name", "log_refernce", "log_link"}) {
             order.put(step, "");
         }
-        s.table("orders").put(order);
+        store.table("orders").put(order);
         c.put("cart", new JSONArray()).put("coupon", "");
         return ok(r, "Your order " + order.optString("order_id") + " has been placed");
     }
@@ -453,7 +453,7 @@ final class Api {
         for (String key : fields) if (a.optString(key).isEmpty()) return fail(r, "Please fill in all the fields");
         if (a.optString("state").equals("Select State")) return fail(r, "Please select your state");
         List<JSONObject> everyAddress = new ArrayList<>();
-        for (JSONObject other : s.all("customers")) everyAddress.addAll(Store.list(other.optJSONArray("addresses")));
+        for (JSONObject other : store.all("customers")) everyAddress.addAll(Store.list(other.optJSONArray("addresses")));
         a.put("shipping_address_id", Store.nextId(everyAddress, "shipping_address_id"));
         c.optJSONArray("addresses").put(a);
         makePrimary(c, a);
@@ -498,7 +498,7 @@ final class Api {
     private JSONObject orderList(JSONObject q) throws JSONException {
         JSONArray list = new JSONArray();
         JSONObject r = answer("data", list);
-        List<JSONObject> orders = s.orders(in(q, "user"));
+        List<JSONObject> orders = store.orders(in(q, "user"));
         Collections.reverse(orders);
         for (JSONObject o : orders) {
             if (tab(o).equals(in(q, "mode"))) {
@@ -514,7 +514,7 @@ final class Api {
                 buyer = new JSONObject(), handling = new JSONObject();
         JSONObject r = answer("data", new JSONObject().put("order_details", order).put("purchse_details", purchase)
                 .put("buyer_details", buyer).put("handling_details", handling));
-        JSONObject o = s.order(in(q, "orderid"));
+        JSONObject o = store.order(in(q, "orderid"));
         if (o == null || !o.optString("customer_id").equals(in(q, "user"))) return fail(r, "Order not found");
         order.put("order_ID", o.optString("order_id")).put("ordered_ON", o.optString("date"))
                 .put("current_Status", o.optString("status")).put("amount", String.valueOf(paid(o)))
@@ -555,19 +555,19 @@ final class Api {
 
     private JSONObject eligibleGifts(JSONObject q) throws JSONException {
         Set<String> giftIds = new HashSet<>();
-        for (JSONObject o : s.orders(in(q, "customer_id"))) {
+        for (JSONObject o : store.orders(in(q, "customer_id"))) {
             for (JSONObject item : Store.list(o.optJSONArray("items"))) {
-                JSONObject p = s.product(item.optString("product_id"));
+                JSONObject p = store.product(item.optString("product_id"));
                 if (p != null) giftIds.add(p.optString("gift_id"));
             }
         }
-        return giftReply(s.all("gifts").stream().filter(g -> giftIds.contains(g.optString("gift_id"))).collect(Collectors.toList()));
+        return giftReply(store.all("gifts").stream().filter(g -> giftIds.contains(g.optString("gift_id"))).collect(Collectors.toList()));
     }
 
     private JSONObject confirmedGifts(JSONObject q) throws JSONException {
-        Set<String> giftIds = s.where("claims", "customer_id", in(q, "customer_id")).stream()
+        Set<String> giftIds = store.where("claims", "customer_id", in(q, "customer_id")).stream()
                 .filter(cl -> cl.optString("status").equals("Confirmed")).map(cl -> cl.optString("gift_id")).collect(Collectors.toSet());
-        return giftReply(s.all("gifts").stream().filter(g -> giftIds.contains(g.optString("gift_id"))).collect(Collectors.toList()));
+        return giftReply(store.all("gifts").stream().filter(g -> giftIds.contains(g.optString("gift_id"))).collect(Collectors.toList()));
     }
 
     private static JSONObject giftReply(List<JSONObject> gifts) throws JSONException {
@@ -579,9 +579,9 @@ final class Api {
 
     private JSONObject productGift(JSONObject q) throws JSONException {
         JSONObject r = answer("gift_image", "", "description", "This product comes without a gift");
-        JSONObject p = s.product(in(q, "product_id"));
+        JSONObject p = store.product(in(q, "product_id"));
         if (p == null) return fail(r, "Product not found");
-        JSONObject g = s.find("gifts", "gift_id", p.optString("gift_id"));
+        JSONObject g = store.find("gifts", "gift_id", p.optString("gift_id"));
         if (g != null) copy(r, g, "gift_image", "description");
         return ok(r, "");
     }
@@ -593,9 +593,9 @@ final class Api {
         if (c == null) return fail(r, "Please sign in to claim a gift");
         for (String key : fields) if (claim.optString(key).isEmpty()) return fail(r, "Please fill in all the fields");
         if (decodeImage(q.optString("product_image")) == null) return fail(r, "Please add a photo of the invoice");
-        String id = Store.nextId(s.all("claims"), "claim_id");
+        String id = Store.nextId(store.all("claims"), "claim_id");
         claim.put("claim_id", id).put("customer_id", c.optString("customer_id")).put("status", "Pending").put("gift_id", "");
-        s.table("claims").put(claim);
+        store.table("claims").put(claim);
         return ok(r, "Your claim has been submitted");
     }
 
@@ -617,8 +617,8 @@ final class Api {
     private JSONObject deals(JSONObject q) throws JSONException {
         JSONArray list = new JSONArray();
         for (JSONObject p : products(p -> discount(p) > 0)) {
-            JSONObject deal = p(p).put("image_list", firstImage(p))
-                    .put("category_name", s.find("categories", "category_id", p.optString("category_id")).optString("category_name"));
+            JSONObject deal = productItem(p).put("image_list", firstImage(p))
+                    .put("category_name", store.find("categories", "category_id", p.optString("category_id")).optString("category_name"));
             deal.remove("product_image");
             deal.remove("category_id");
             list.put(deal);
@@ -629,7 +629,7 @@ final class Api {
 
     private JSONObject dealers(JSONObject q) throws JSONException {
         JSONArray list = new JSONArray();
-        for (JSONObject d : s.where("dealers", "state_id", in(q, "state"))) {
+        for (JSONObject d : store.where("dealers", "state_id", in(q, "state"))) {
             if (d.optString("city_id").equals(in(q, "city"))) {
                 list.put(copy(new JSONObject(), d, "company_name", "contact_person_name", "mobile_no", "email_id", "address"));
             }
@@ -639,7 +639,7 @@ final class Api {
 
     private JSONObject notifications(JSONObject q) throws JSONException {
         JSONArray list = new JSONArray(); // seed order: newest first
-        for (JSONObject n : s.all("notifications")) {
+        for (JSONObject n : store.all("notifications")) {
             String to = n.optString("customer_id");
             if (to.isEmpty() || to.equals(in(q, "customer_id"))) list.put(copy(new JSONObject(), n, "title", "msg"));
         }
@@ -649,7 +649,7 @@ final class Api {
     private JSONObject registerDevice(JSONObject q) throws JSONException {
         JSONObject r = answer(), c = customer(q);
         if (in(q, "gcm_id").isEmpty()) return fail(r, "Missing push token");
-        JSONArray devices = s.table("devices");
+        JSONArray devices = store.table("devices");
         for (int i = devices.length() - 1; i >= 0; i--) {
             if (devices.optJSONObject(i).optString("device_unid").equals(in(q, "device_unid"))) devices.remove(i);
         }
@@ -662,7 +662,7 @@ final class Api {
 
     private JSONObject tickets(JSONObject q) throws JSONException {
         JSONArray list = new JSONArray();
-        List<JSONObject> tickets = s.tickets(in(q, "customer_id"));
+        List<JSONObject> tickets = store.tickets(in(q, "customer_id"));
         Collections.reverse(tickets);
         for (JSONObject t : tickets) list.put(copy(new JSONObject(), t, "ticket_id", "ticket_title", "datetime", "token", "status"));
         JSONObject r = answer("ticket_list", list);
@@ -676,8 +676,8 @@ final class Api {
         if (title.isEmpty() || description.isEmpty()) return fail(r, "Please enter a title and a description");
         String id = c.optString("customer_id");
         JSONObject first = new JSONObject().put("customer_id", id).put("qnanswr", description);
-        s.table("tickets").put(new JSONObject().put("ticket_id", Store.nextId(s.all("tickets"), "ticket_id"))
-                .put("token", s.token()).put("customer_id", id).put("ticket_title", title)
+        store.table("tickets").put(new JSONObject().put("ticket_id", Store.nextId(store.all("tickets"), "ticket_id"))
+                .put("token", store.token()).put("customer_id", id).put("ticket_title", title)
                 .put("datetime", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")))
                 .put("status", "0").put("replies", new JSONArray().put(first)));
         return ok(r, "Ticket created");
@@ -685,14 +685,14 @@ final class Api {
 
     private JSONObject replies(JSONObject q) throws JSONException {
         JSONArray list = new JSONArray();
-        JSONObject r = answer("reply_list", list), t = s.find("tickets", "ticket_id", in(q, "ticket_id"));
+        JSONObject r = answer("reply_list", list), t = store.find("tickets", "ticket_id", in(q, "ticket_id"));
         if (t == null) return fail(r, "Ticket not found");
         for (JSONObject reply : Store.list(t.optJSONArray("replies"))) list.put(copy(new JSONObject(), reply, "customer_id", "qnanswr"));
         return ok(r, "");
     }
 
     private JSONObject addReply(JSONObject q) throws JSONException {
-        JSONObject r = answer(), t = s.ticketByToken(in(q, "token"));
+        JSONObject r = answer(), t = store.ticketByToken(in(q, "token"));
         if (t == null) return fail(r, "Ticket not found");
         if (t.optString("status").equals("1")) return fail(r, "This ticket is closed");
         if (in(q, "reply").isEmpty()) return fail(r, "Please type a message");
@@ -759,15 +759,15 @@ final class Api {
     }
 
     private JSONObject customer(JSONObject q) {
-        return s.customer(in(q, "customer_id"));
+        return store.customer(in(q, "customer_id"));
     }
 
     private JSONObject mobileOwner(String mobile) {
-        return s.find("customers", "mobile_no", mobile);
+        return store.find("customers", "mobile_no", mobile);
     }
 
     private JSONObject newCustomer(String name, String email, String signUpType) throws JSONException {
-        return new JSONObject().put("customer_id", Store.nextId(s.all("customers"), "customer_id"))
+        return new JSONObject().put("customer_id", Store.nextId(store.all("customers"), "customer_id"))
                 .put("name", name).put("email_id", email).put("password", "").put("mobile_no", "")
                 .put("mobile_verified", "0").put("otp", "").put("sign_up_type", signUpType).put("social_id", "")
                 .put("city", "").put("state", "").put("gcm_id", "").put("device_unid", "")
@@ -788,14 +788,14 @@ final class Api {
     private long cartTotal(JSONObject c) {
         long total = 0;
         for (JSONObject line : Store.list(c.optJSONArray("cart"))) {
-            total += Long.parseLong(line.optString("quantity")) * unitPrice(s.product(line.optString("product_id")));
+            total += Long.parseLong(line.optString("quantity")) * unitPrice(store.product(line.optString("product_id")));
         }
         return total;
     }
 
     private boolean purchased(JSONObject c, String productId) {
         if (c == null) return false;
-        for (JSONObject o : s.orders(c.optString("customer_id"))) {
+        for (JSONObject o : store.orders(c.optString("customer_id"))) {
             for (JSONObject item : Store.list(o.optJSONArray("items"))) if (item.optString("product_id").equals(productId)) return true;
         }
         return false;
@@ -810,7 +810,7 @@ final class Api {
     }
 
     private List<JSONObject> products(Predicate<JSONObject> test) {
-        return s.all("products").stream().filter(test).collect(Collectors.toList());
+        return store.all("products").stream().filter(test).collect(Collectors.toList());
     }
 
     private static boolean matches(JSONObject p, String key, String value) {
@@ -823,32 +823,32 @@ final class Api {
 
     private static JSONObject productReply(List<JSONObject> found, String none) throws JSONException {
         JSONArray list = new JSONArray();
-        for (JSONObject p : found) list.put(p(p));
+        for (JSONObject p : found) list.put(productItem(p));
         JSONObject r = answer("product_list", list);
         return list.length() == 0 ? fail(r, none) : ok(r, "");
     }
 
     /** The P4 shape of the listed products, leaving out unknown ids and skip. */
-    private JSONArray p4s(List<String> ids, String skip) throws JSONException {
+    private JSONArray productBriefs(List<String> ids, String skip) throws JSONException {
         JSONArray out = new JSONArray();
         for (String id : ids) {
-            JSONObject p = s.product(id);
-            if (p != null && !id.equals(skip)) out.put(p4(p));
+            JSONObject p = store.product(id);
+            if (p != null && !id.equals(skip)) out.put(productBrief(p));
         }
         return out;
     }
 
-    private static JSONObject p4(JSONObject p) throws JSONException {
+    private static JSONObject productBrief(JSONObject p) throws JSONException {
         return copy(new JSONObject(), p, "product_id", "product_name", "price").put("product_image", firstImage(p));
     }
 
     /** The P shape: a list item with prices, offer, gift, rating and flags. */
-    private static JSONObject p(JSONObject p) throws JSONException {
+    private static JSONObject productItem(JSONObject p) throws JSONException {
         JSONArray reviews = p.optJSONArray("reviews");
         double sum = 0;
         for (JSONObject review : Store.list(reviews)) sum += Double.parseDouble(review.optString("rating"));
         String percent = discount(p) > 0 ? Math.round(discount(p) * 100.0 / price(p)) + "%" : "";
-        return copy(p4(p), p, "gift_id", "discount_price", "category_id", "featured_product", "inter_product")
+        return copy(productBrief(p), p, "gift_id", "discount_price", "category_id", "featured_product", "inter_product")
                 .put("review", String.valueOf(reviews.length()))
                 .put("rate", String.format(Locale.ROOT, "%.1f", reviews.length() == 0 ? 0 : sum / reviews.length()))
                 .put("discount_percentage", percent).put("offer_price", String.valueOf(unitPrice(p)));
