@@ -2,6 +2,7 @@ package in.jbl.store;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -38,7 +39,7 @@ public class Createnewticket extends Activity {
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
-        final SharedPreferences sharedPreferences = this.getSharedPreferences("login", 0);
+        final SharedPreferences sharedPreferences = this.getSharedPreferences("login", Context.MODE_PRIVATE);
         final String customerId = sharedPreferences.getString("cust_id", null);
         final JSONObject request = new JSONObject();
         try {
@@ -48,12 +49,12 @@ public class Createnewticket extends Activity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        AndroidNetworking.post(getString(R.string.serverendpoint) + "generate_ticket_api.php").setTag("test").addHeaders("Authorization", "Basic " + Base64.encodeToString((getString(R.string.username) + ":" + getString(R.string.pass)).getBytes(), 2)).addJSONObjectBody(request).setPriority(Priority.HIGH).build().getAsJSONObject(new JSONObjectRequestListener() {
+        AndroidNetworking.post(getString(R.string.serverendpoint) + "generate_ticket_api.php").setTag("test").addHeaders("Authorization", "Basic " + Base64.encodeToString((getString(R.string.username) + ":" + getString(R.string.pass)).getBytes(), Base64.NO_WRAP)).addJSONObjectBody(request).setPriority(Priority.HIGH).build().getAsJSONObject(new JSONObjectRequestListener() {
 
             @Override
             public void onError(ANError error) {
                 progressDialog.dismiss();
-                Toast.makeText(getApplicationContext(), "Server Not Responding", 1).show();
+                Toast.makeText(getApplicationContext(), "Server Not Responding", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -63,7 +64,7 @@ public class Createnewticket extends Activity {
                     finish();
                     overridePendingTransition(0, 0);
                 } else {
-                    Toast.makeText(getApplicationContext(), "Server Not Responding", 1).show();
+                    Toast.makeText(getApplicationContext(), "Server Not Responding", Toast.LENGTH_LONG).show();
                 }
                 progressDialog.dismiss();
             }
