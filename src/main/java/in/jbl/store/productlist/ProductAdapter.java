@@ -112,7 +112,7 @@ public class ProductAdapter extends ArrayAdapter<String> {
                 // Only the product id is passed to the gift screen.
                 giftPage.putExtra("product_id", productIds[position]);
                 context.startActivity(giftPage);
-                ((Activity) context).overridePendingTransition(0, 0);
+                context.overridePendingTransition(0, 0);
             }
         });
         // Only "0" hides the gift icon. Any other value shows it, including "" when gift_id was
@@ -149,7 +149,7 @@ public class ProductAdapter extends ArrayAdapter<String> {
                 detailPage.putExtra("price", prices[position]);
                 detailPage.putExtra("product_image", productImages[position]);
                 context.startActivity(detailPage);
-                ((Activity) context).overridePendingTransition(0, 0);
+                context.overridePendingTransition(0, 0);
             }
         });
         // The first condition reduces to the international flag alone. When both flags are "1",

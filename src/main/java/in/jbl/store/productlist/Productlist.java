@@ -176,7 +176,7 @@ public class Productlist extends Activity{
         try {
             List<JSONObject> asJsonList = new ArrayList<JSONObject>();
             for (int i = 0; i < productArray.length(); i++) {
-                asJsonList.add(((JSONObject) productArray.getJSONObject(i)));
+                asJsonList.add(productArray.getJSONObject(i));
             }
             Collections.sort( asJsonList, new Comparator() {
                 public int compare(Object a, Object b) {
@@ -213,7 +213,7 @@ public class Productlist extends Activity{
         try {
             List<JSONObject> asJsonList = new ArrayList<JSONObject>();
             for (int i = 0; i < productArray.length(); i++) {
-                asJsonList.add(((JSONObject) productArray.getJSONObject(i)));
+                asJsonList.add(productArray.getJSONObject(i));
             }
             Collections.sort( asJsonList, new Comparator() {
                 public int compare(Object a, Object b) {
@@ -247,7 +247,7 @@ public class Productlist extends Activity{
         try {
             List<JSONObject> asJsonList = new ArrayList<JSONObject>();
             for (int i = 0; i < productArray.length(); i++) {
-                asJsonList.add(((JSONObject) productArray.getJSONObject(i)));
+                asJsonList.add(productArray.getJSONObject(i));
             }
             Collections.sort( asJsonList, new Comparator() {
                 public int compare(Object a, Object b) {
@@ -282,7 +282,7 @@ public class Productlist extends Activity{
         try {
             List<JSONObject> asJsonList = new ArrayList<JSONObject>();
             for (int i = 0; i < productArray.length(); i++) {
-                asJsonList.add(((JSONObject) productArray.getJSONObject(i)));
+                asJsonList.add(productArray.getJSONObject(i));
             }
             Collections.sort( asJsonList, new Comparator() {
                 public int compare(Object a, Object b) {
