@@ -160,10 +160,10 @@ public class DealerSpinner extends Activity {
             public void onClick(View view) {
                 // Ids are passed, not names. Both are null until the spinners have made a
                 // selection.
-                Intent i=new Intent(getApplicationContext(), DealerList.class);
-                i.putExtra("state",stateId);
-                i.putExtra("city",cityId);
-                startActivity(i);
+                Intent intent=new Intent(getApplicationContext(), DealerList.class);
+                intent.putExtra("state",stateId);
+                intent.putExtra("city",cityId);
+                startActivity(intent);
                 overridePendingTransition(0,0);
             }
         });

@@ -38,8 +38,8 @@ public class Notificationpage extends Activity {
 
     private void showNotifications(String json)
     {
-        NotificationParser p=new NotificationParser(json);
-        p.parseNotifications();
+        NotificationParser parser=new NotificationParser(json);
+        parser.parseNotifications();
         NotificationAdapter adapter=new NotificationAdapter(this,NotificationParser.titles,NotificationParser.messages);
         notificationList.setAdapter(adapter);
     }
@@ -56,7 +56,7 @@ public class Notificationpage extends Activity {
 
 
 
-        String user_id= Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+        String deviceId= Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 
         String userName=getString(R.string.username);
         String passWord=getString(R.string.pass);
@@ -66,7 +66,7 @@ public class Notificationpage extends Activity {
         final JSONObject jsonbody=new JSONObject();
         try {
             jsonbody.put("customer_id",customer_id);
-            jsonbody.put("device_id",user_id);
+            jsonbody.put("device_id",deviceId);
 
 
         }
