@@ -73,8 +73,8 @@ public class Productlist extends Activity{
         homeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent secondpage = new Intent(getApplicationContext(), Searchpage.class);
-                startActivity(secondpage);
+                Intent homePage = new Intent(getApplicationContext(), Searchpage.class);
+                startActivity(homePage);
                 finish();
                 overridePendingTransition(0, 0);
             }
@@ -374,9 +374,9 @@ public class Productlist extends Activity{
      * Parses the text into ProductData's shared static arrays and wraps them in a new adapter. The
      * adapter keeps those array references until the next call replaces them.
      */
-    private void showProducts(String pojo){
+    private void showProducts(String productJson){
         ProductData obj_productdata;
-        obj_productdata= new ProductData(pojo);
+        obj_productdata= new ProductData(productJson);
         obj_productdata.parseProducts();
         ProductAdapter obj_adapter = new ProductAdapter(Productlist.this,
                 ProductData.productIds, ProductData.productNames,
