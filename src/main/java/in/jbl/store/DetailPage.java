@@ -397,7 +397,7 @@ public class DetailPage extends Activity {
 		boolean installed;
 		try {
 			// Only whether NameNotFoundException is thrown matters. The returned info is not used.
-			packageManager.getPackageInfo(packageName, 1);
+			packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 			installed = true;
 		} catch (PackageManager.NameNotFoundException e) {
 			installed = false;
