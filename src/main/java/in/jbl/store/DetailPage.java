@@ -380,8 +380,7 @@ public class DetailPage extends Activity {
 			try {
 				JSONArray jsonArray = new JSONArray(json);
 				jsonArray.put(jsonObject);
-				String stringval = jsonArray.toString();
-				Log.d("stringval", stringval);
+				Log.d("stringval", jsonArray.toString());
 				SharedPreferences preferences = getSharedPreferences("profile", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = preferences.edit();
 				editor.putString("product_obj", jsonArray.toString());
