@@ -74,11 +74,9 @@ public class Notificationpage extends Activity {
             e.printStackTrace();
         }
 
-        String tag_json_obj = "test";
-
         AndroidNetworking.post(getString(R.string.serverendpoint)+"view_notification_andro_api.php")
 
-                .setTag(tag_json_obj)
+                .setTag("test")
                 .addHeaders("Authorization", authHeaderValue)
                 .addJSONObjectBody(jsonbody)
                 .setPriority(Priority.HIGH)
