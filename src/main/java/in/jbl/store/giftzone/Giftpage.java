@@ -49,7 +49,7 @@ public class Giftpage extends Activity {
     ImageView backButton;
     LinearLayout homeLayout, cartLayout, wishlistLayout, claimLayout;
     TextView purchasedLabel,eligibleLabel,deliveredLabel,claimLabel, fileNameText;
-    RelativeLayout purchasedLayout,shippedLayout,deliveredLayout,claimButtonLayout;
+    RelativeLayout purchasedLayout,eligibleLayout,deliveredLayout,claimButtonLayout;
     String  fileName;
     ImageView photoPreview;
     EditText invoiceInput,dealerInput,productInput,priceInput,dateInput;
@@ -288,8 +288,8 @@ public class Giftpage extends Activity {
 
 
     }
-    private void showGifts(String obj) {
-        GiftList gifts = new GiftList(obj);
+    private void showGifts(String json) {
+        GiftList gifts = new GiftList(json);
         gifts.parseGifts();
         GiftAdapter gift_adapter;
         gift_adapter = new GiftAdapter(Giftpage.this,
@@ -401,7 +401,7 @@ public class Giftpage extends Activity {
         fileNameText=(TextView)findViewById(R.id.textView46);
         claimLabel=(TextView)findViewById(R.id.textView33);
         purchasedLayout=(RelativeLayout)findViewById(R.id.purchased);
-        shippedLayout=(RelativeLayout)findViewById(R.id.shipped);
+        eligibleLayout=(RelativeLayout)findViewById(R.id.shipped);
         deliveredLayout=(RelativeLayout)findViewById(R.id.delivered);
         deliveredLayout=(RelativeLayout)findViewById(R.id.delivered);
         claimButtonLayout=(RelativeLayout)findViewById(R.id.claim);
@@ -457,7 +457,7 @@ public class Giftpage extends Activity {
             }
         });
 
-        shippedLayout.setOnClickListener(new View.OnClickListener() {
+        eligibleLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -490,8 +490,8 @@ public class Giftpage extends Activity {
         cartLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent o_intent = new Intent(getApplicationContext(), Cartpage.class);
-                startActivity(o_intent);
+                Intent intent = new Intent(getApplicationContext(), Cartpage.class);
+                startActivity(intent);
                 finish();
                 overridePendingTransition(0, 0);
             }
@@ -500,8 +500,8 @@ public class Giftpage extends Activity {
         homeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent o_intent = new Intent(getApplicationContext(), Searchpage.class);
-                startActivity(o_intent);
+                Intent intent = new Intent(getApplicationContext(), Searchpage.class);
+                startActivity(intent);
                 finish();
                 overridePendingTransition(0, 0);
             }
@@ -509,8 +509,8 @@ public class Giftpage extends Activity {
         wishlistLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent o_intent = new Intent(getApplicationContext(), Wishlist.class);
-                startActivity(o_intent);
+                Intent intent = new Intent(getApplicationContext(), Wishlist.class);
+                startActivity(intent);
                 finish();
                 overridePendingTransition(0, 0);
             }
