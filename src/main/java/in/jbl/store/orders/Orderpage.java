@@ -45,11 +45,11 @@ public class Orderpage extends Activity {
      * OrderParser fills static arrays, so the adapter is built right after parseOrders and reads
      * whatever that parse left in them.
      */
-    private void showOrders(String productSearch) {
-        OrderParser productJSONParser = new OrderParser(productSearch);
-        productJSONParser.parseOrders();
+    private void showOrders(String json) {
+        OrderParser orderParser = new OrderParser(json);
+        orderParser.parseOrders();
         OrderAdapter adapter = new OrderAdapter(Orderpage.this,
-                productJSONParser.orderIds, productJSONParser.orderUnIds,productJSONParser.dates,productJSONParser.pcounts,productJSONParser.amounts,productJSONParser.statuses);
+                orderParser.orderIds, orderParser.orderUnIds,orderParser.dates,orderParser.pcounts,orderParser.amounts,orderParser.statuses);
         orderList.setAdapter(adapter);
 
     }
@@ -68,10 +68,10 @@ public class Orderpage extends Activity {
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
 
-        final SharedPreferences s = getSharedPreferences("login", 0);
+        final SharedPreferences prefs = getSharedPreferences("login", 0);
         // This is null when no customer is stored. Android's JSONObject.put drops a key whose
         // value is null, so the request then has no "user" field.
-        String custid = s.getString("cust_id", null);
+        String custid = prefs.getString("cust_id", null);
 
         // NO_WRAP keeps the trailing line break out of the header value. With the default flags
         // the header would end in a newline.
@@ -171,11 +171,11 @@ public class Orderpage extends Activity {
             @Override
             public void onClick(View v) {
                 SharedPreferences app_prefs = getSharedPreferences("login", 0);
-                SharedPreferences.Editor mEdit1 = app_prefs.edit();
+                SharedPreferences.Editor editor = app_prefs.edit();
                 // The chosen mode is saved as text under "modeval" in the "login" preferences
                 // before the fetch.
-                mEdit1.putString("modeval", "1");
-                mEdit1.apply();
+                editor.putString("modeval", "1");
+                editor.apply();
                 fetchOrders(1);
 
             }
@@ -186,9 +186,9 @@ public class Orderpage extends Activity {
             @Override
             public void onClick(View v) {
                 SharedPreferences app_prefs = getSharedPreferences("login", 0);
-                SharedPreferences.Editor mEdit1 = app_prefs.edit();
-                mEdit1.putString("modeval", "3");
-                mEdit1.apply();
+                SharedPreferences.Editor editor = app_prefs.edit();
+                editor.putString("modeval", "3");
+                editor.apply();
                 fetchOrders(3);
 
             }
@@ -200,9 +200,9 @@ public class Orderpage extends Activity {
             @Override
             public void onClick(View v) {
                 SharedPreferences app_prefs = getSharedPreferences("login", 0);
-                SharedPreferences.Editor mEdit1 = app_prefs.edit();
-                mEdit1.putString("modeval", "3");
-                mEdit1.apply();
+                SharedPreferences.Editor editor = app_prefs.edit();
+                editor.putString("modeval", "3");
+                editor.apply();
                 fetchOrders(4);
 
             }
