@@ -79,12 +79,12 @@ public class OrderItemAdapter extends ArrayAdapter<String> {
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent quotesActivity = new Intent(activity, DetailPage.class);
-                quotesActivity.putExtra("product_id", productIds[position]);
-                quotesActivity.putExtra("product_name", productNames[position]);
-                quotesActivity.putExtra("price", prices[position]);
-                quotesActivity.putExtra("product_image", productImages[position]);
-                activity.startActivity(quotesActivity);
+                Intent intent = new Intent(activity, DetailPage.class);
+                intent.putExtra("product_id", productIds[position]);
+                intent.putExtra("product_name", productNames[position]);
+                intent.putExtra("price", prices[position]);
+                intent.putExtra("product_image", productImages[position]);
+                activity.startActivity(intent);
                 activity.overridePendingTransition(0, 0); //0 for no animation
             }
         });

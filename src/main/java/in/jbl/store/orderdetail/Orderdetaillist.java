@@ -172,14 +172,14 @@ public class Orderdetaillist extends Activity {
                 referenceLayout, shippedViaLayout, shippedLayout;
         View view1, view2;
         TextView placedOnText, acceptedOnText, shippedOnText, shippedViaText, referenceText,
-                deliverdOnText, expDeliveryText, updatedOnText, deliveredOnText;
+                referenceCodeText, expDeliveryText, updatedOnText, deliveredOnText;
 
         placedOnText = (TextView) myorderFooter.findViewById(R.id.textView46);
         acceptedOnText = (TextView) myorderFooter.findViewById(R.id.textView48);
         shippedOnText = (TextView) myorderFooter.findViewById(R.id.textView50);
         shippedViaText = (TextView) myorderFooter.findViewById(R.id.textView52);
         referenceText = (TextView) myorderFooter.findViewById(R.id.textView55);
-        deliverdOnText = (TextView) myorderFooter.findViewById(R.id.textView57);
+        referenceCodeText = (TextView) myorderFooter.findViewById(R.id.textView57);
         expDeliveryText = (TextView) myorderFooter.findViewById(R.id.textView59);
         updatedOnText = (TextView) myorderFooter.findViewById(R.id.textView61);
         deliveredOnText = (TextView) myorderFooter.findViewById(R.id.textView63);
@@ -228,9 +228,9 @@ public class Orderdetaillist extends Activity {
                 shippedOnText.setText(trackingInfo.optString("shipped_on"));
                 expDeliveryText.setText(trackingInfo.optString("exp_delivery"));
                 deliveredOnText.setText(trackingInfo.optString("delivered_on"));
-                // deliverdOnText (textView57) shows the shipment reference, while deliveredOnText
+                // referenceCodeText (textView57) shows the shipment reference, while deliveredOnText
                 // (textView63) holds delivered_on.
-                deliverdOnText.setText(trackingInfo.optString("log_refernce"));
+                referenceCodeText.setText(trackingInfo.optString("log_refernce"));
                 shippedViaText.setText(trackingInfo.optString("log_name"));
                 // Tapping the reference opens a dialog that cannot be dismissed by back or an
                 // outside tap. Only OK closes it, then copies the reference and opens log_link.
