@@ -64,7 +64,7 @@ public class Orderdetaillist extends Activity {
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
-        SharedPreferences sp = getSharedPreferences("login", 0);
+        SharedPreferences sp = getSharedPreferences("login", Context.MODE_PRIVATE);
         // This is null when nothing is stored under "cust_id". JSONObject.put with a null value
         // removes the key, so "user" is then left out of the body. The same applies to "orderid"
         // when the extra is missing.

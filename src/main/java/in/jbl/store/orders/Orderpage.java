@@ -2,6 +2,7 @@ package in.jbl.store.orders;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -68,7 +69,7 @@ public class Orderpage extends Activity {
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
 
-        final SharedPreferences prefs = getSharedPreferences("login", 0);
+        final SharedPreferences prefs = getSharedPreferences("login", Context.MODE_PRIVATE);
         // This is null when no customer is stored. Android's JSONObject.put drops a key whose
         // value is null, so the request then has no "user" field.
         String custid = prefs.getString("cust_id", null);
@@ -170,7 +171,7 @@ public class Orderpage extends Activity {
 
             @Override
             public void onClick(View v) {
-                SharedPreferences app_prefs = getSharedPreferences("login", 0);
+                SharedPreferences app_prefs = getSharedPreferences("login", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = app_prefs.edit();
                 // The chosen mode is saved as text under "modeval" in the "login" preferences
                 // before the fetch.
@@ -185,7 +186,7 @@ public class Orderpage extends Activity {
 
             @Override
             public void onClick(View v) {
-                SharedPreferences app_prefs = getSharedPreferences("login", 0);
+                SharedPreferences app_prefs = getSharedPreferences("login", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = app_prefs.edit();
                 editor.putString("modeval", "3");
                 editor.apply();
@@ -199,7 +200,7 @@ public class Orderpage extends Activity {
 
             @Override
             public void onClick(View v) {
-                SharedPreferences app_prefs = getSharedPreferences("login", 0);
+                SharedPreferences app_prefs = getSharedPreferences("login", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = app_prefs.edit();
                 editor.putString("modeval", "3");
                 editor.apply();
