@@ -2,6 +2,7 @@ package in.jbl.store;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -64,7 +65,7 @@ public class Addaddress extends Activity {
         progressDialog.setMessage("Please wait...");
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
-        final SharedPreferences sharedPreferences = getSharedPreferences("login", 0);
+        final SharedPreferences sharedPreferences = getSharedPreferences("login", Context.MODE_PRIVATE);
         final String customerId = sharedPreferences.getString("cust_id", null);
         final JSONObject request = new JSONObject();
         try {
@@ -84,7 +85,7 @@ public class Addaddress extends Activity {
             @Override
             public void onError(ANError error) {
                 progressDialog.dismiss();
-                Toast.makeText(getApplicationContext(), "Server Not Responding", 1).show();
+                Toast.makeText(getApplicationContext(), "Server Not Responding", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -92,14 +93,14 @@ public class Addaddress extends Activity {
                 Log.d("mockexamlistapi", request.toString());
                 if (response.optString("sTATUS").equals("SUCCESS")) {
                     // The submitted address becomes the primary address
-                    SharedPreferences.Editor edit = getSharedPreferences("login", 0).edit();
+                    SharedPreferences.Editor edit = getSharedPreferences("login", Context.MODE_PRIVATE).edit();
                     edit.putString("primary", request.toString());
                     edit.apply();
                     startActivity(new Intent(getApplicationContext(), Checkoutpage.class));
                     finish();
                     overridePendingTransition(0, 0);
                 } else {
-                    Toast.makeText(getApplicationContext(), response.optString("mSG"), 1).show();
+                    Toast.makeText(getApplicationContext(), response.optString("mSG"), Toast.LENGTH_LONG).show();
                 }
                 progressDialog.dismiss();
             }

@@ -2,6 +2,7 @@ package in.jbl.store;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -53,7 +54,7 @@ public class Checkoutpage extends Activity {
             @Override
             public void onError(ANError error) {
                 progressDialog.dismiss();
-                Toast.makeText(getApplicationContext(), "Server Not Responding", 1).show();
+                Toast.makeText(getApplicationContext(), "Server Not Responding", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -64,7 +65,7 @@ public class Checkoutpage extends Activity {
                     finish();
                     overridePendingTransition(0, 0);
                 } else {
-                    Toast.makeText(getApplicationContext(), response.optString("mSG"), 1).show();
+                    Toast.makeText(getApplicationContext(), response.optString("mSG"), Toast.LENGTH_LONG).show();
                 }
                 progressDialog.dismiss();
             }
@@ -93,7 +94,7 @@ public class Checkoutpage extends Activity {
                 overridePendingTransition(0, 0);
             }
         });
-        final SharedPreferences sharedPreferences = getSharedPreferences("login", 0);
+        final SharedPreferences sharedPreferences = getSharedPreferences("login", Context.MODE_PRIVATE);
         primaryAddress = sharedPreferences.getString("primary", null);
         price = sharedPreferences.getString("price", null);
         itemCount = sharedPreferences.getString("itemno", null);
@@ -135,7 +136,7 @@ public class Checkoutpage extends Activity {
                         @Override
                         public void onError(ANError error) {
                             progressDialog.dismiss();
-                            Toast.makeText(getApplicationContext(), "Server Not Responding", 1).show();
+                            Toast.makeText(getApplicationContext(), "Server Not Responding", Toast.LENGTH_LONG).show();
                         }
 
                         @Override
@@ -144,7 +145,7 @@ public class Checkoutpage extends Activity {
                             if (response.optString("sTATUS").equals("SUCCESS")) {
                                 totalText.setText(response.optString("dis_amount"));
                             } else {
-                                Toast.makeText(getApplicationContext(), response.optString("mSG"), 1).show();
+                                Toast.makeText(getApplicationContext(), response.optString("mSG"), Toast.LENGTH_LONG).show();
 
                             }
                             progressDialog.dismiss();

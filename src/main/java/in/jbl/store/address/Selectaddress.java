@@ -2,6 +2,7 @@ package in.jbl.store.address;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -66,7 +67,7 @@ public class Selectaddress extends Activity {
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
-        SharedPreferences prefs = getSharedPreferences("login", 0); // 0 - for private mode
+        SharedPreferences prefs = getSharedPreferences("login", Context.MODE_PRIVATE);
         String custid = prefs.getString("cust_id", null);
         String crudentials = getString(R.string.username) + ":" + getString(R.string.pass);
         String auth = "Basic " + Base64.encodeToString(crudentials.getBytes(), Base64.NO_WRAP);
@@ -145,7 +146,7 @@ public class Selectaddress extends Activity {
                 overridePendingTransition(0, 0);
             }
         });
-        SharedPreferences prefs = getSharedPreferences("login", 0); // 0 - for private mode
+        SharedPreferences prefs = getSharedPreferences("login", Context.MODE_PRIVATE);
         String primaryadd = prefs.getString("primary", null);
         View header = View.inflate(this, R.layout.addressheader, null);
         list.addHeaderView(header, null, false);

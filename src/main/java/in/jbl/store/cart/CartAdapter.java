@@ -2,6 +2,7 @@ package in.jbl.store.cart;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Paint;
@@ -258,7 +259,7 @@ public class CartAdapter extends ArrayAdapter<String> {
         holder.progressDialog.setCancelable(false);
         holder.progressDialog.setCanceledOnTouchOutside(false);
         holder.progressDialog.show();
-        SharedPreferences mPrefs = activity.getSharedPreferences("login", 0);
+        SharedPreferences mPrefs = activity.getSharedPreferences("login", Context.MODE_PRIVATE);
 
         // This is null when no customer id is stored. org.json put with a null value removes the
         // key, so customer_id is then left out of the body.
@@ -308,7 +309,7 @@ public class CartAdapter extends ArrayAdapter<String> {
         holder.progressDialog.setCancelable(false);
         holder.progressDialog.setCanceledOnTouchOutside(false);
         holder.progressDialog.show();
-        SharedPreferences mPrefs = activity.getSharedPreferences("login", 0);
+        SharedPreferences mPrefs = activity.getSharedPreferences("login", Context.MODE_PRIVATE);
 
         final String custid = mPrefs.getString("cust_id", null);
         final String auth = "Basic " + Base64.encodeToString((activity.getString(R.string.username) + ":" + activity.getString(R.string.pass)).getBytes(), Base64.NO_WRAP);
@@ -352,7 +353,7 @@ public class CartAdapter extends ArrayAdapter<String> {
         holder.progressDialog.setCancelable(false);
         holder.progressDialog.setCanceledOnTouchOutside(false);
         holder.progressDialog.show();
-        SharedPreferences mPrefs = activity.getSharedPreferences("login", 0);
+        SharedPreferences mPrefs = activity.getSharedPreferences("login", Context.MODE_PRIVATE);
 
         final String custid = mPrefs.getString("cust_id", null);
         final String auth = "Basic " + Base64.encodeToString((activity.getString(R.string.username) + ":" + activity.getString(R.string.pass)).getBytes(), Base64.NO_WRAP);
@@ -393,7 +394,7 @@ public class CartAdapter extends ArrayAdapter<String> {
         holder.progressDialog.setCancelable(false);
         holder.progressDialog.setCanceledOnTouchOutside(false);
         holder.progressDialog.show();
-        SharedPreferences mPrefs = activity.getSharedPreferences("login", 0);
+        SharedPreferences mPrefs = activity.getSharedPreferences("login", Context.MODE_PRIVATE);
 
         final String custid = mPrefs.getString("cust_id", null);
         final String auth = "Basic " + Base64.encodeToString((activity.getString(R.string.username) + ":" + activity.getString(R.string.pass)).getBytes(), Base64.NO_WRAP);

@@ -2,6 +2,7 @@ package in.jbl.store.wishlist;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -71,7 +72,7 @@ public class Wishlist extends Activity {
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
 
-        SharedPreferences settings = getSharedPreferences("login", 0);
+        SharedPreferences settings = getSharedPreferences("login", Context.MODE_PRIVATE);
         String customerId = settings.getString("cust_id", null);
 
 

@@ -2,6 +2,7 @@ package in.jbl.store.wishlist;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Paint;
@@ -99,7 +100,7 @@ public class WishlistAdapter extends ArrayAdapter<String> {
         holder.progressDialog.setCanceledOnTouchOutside(false);
         holder.progressDialog.show();
 
-        SharedPreferences login = activity.getSharedPreferences("login", 0);
+        SharedPreferences login = activity.getSharedPreferences("login", Context.MODE_PRIVATE);
         String customer_id = login.getString("cust_id", null);
 
         String username = activity.getString(R.string.username);
@@ -227,7 +228,7 @@ public class WishlistAdapter extends ArrayAdapter<String> {
         holder.cartButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SharedPreferences login = activity.getSharedPreferences("login", 0);
+                SharedPreferences login = activity.getSharedPreferences("login", Context.MODE_PRIVATE);
                 String customer_id = login.getString("cust_id", null);
                 addToCart(customer_id,productIds[position]);
             }
