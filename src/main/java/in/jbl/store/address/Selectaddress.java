@@ -51,8 +51,7 @@ public class Selectaddress extends Activity {
                 state = jsonObject.optString("state");
                 pincode = jsonObject.optString("pincode");
                 phone_number = jsonObject.optString("phone_number");
-                String addrress = name + "\n\n" + address + "\n\n" + landmark + "\n\n" + city + "," + state + "-" + pincode + "\n\nPhone :" + phone_number;
-                primaryaddress.setText(addrress);
+                primaryaddress.setText(name + "\n\n" + address + "\n\n" + landmark + "\n\n" + city + "," + state + "-" + pincode + "\n\nPhone :" + phone_number);
 
             } catch (JSONException e) {
                 e.printStackTrace();

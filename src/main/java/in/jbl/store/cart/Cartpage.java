@@ -146,11 +146,10 @@ public class Cartpage extends Activity {
 
                  for(int i = 0; i < jsonArray.length(); i++){
                     JSONObject jo = jsonArray.optJSONObject(i);
-                    String temp = jo.optString("total_amount");
                     // Each total_amount must be decimal text. For "250" and "100" the price and
                     // total both show 350, for "250.50" and "100" they show 350.50, and "" throws
                     // NumberFormatException.
-                    total = total.add(new BigDecimal(temp));
+                    total = total.add(new BigDecimal(jo.optString("total_amount")));
                 }
 
                 priceV.setText(String.valueOf(total));
