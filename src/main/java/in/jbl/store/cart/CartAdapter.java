@@ -68,7 +68,7 @@ public class CartAdapter extends ArrayAdapter<String> {
         String discountText;
         String offerPriceText;
         LinearLayout itemLayout;
-        ImageView cartIcon;
+        ImageView bookmarkIcon;
         ImageView removeIcon;
         ImageView badgeImage;
         ProgressDialog progressDialog;
@@ -185,7 +185,7 @@ public class CartAdapter extends ArrayAdapter<String> {
             holder.priceView.setPaintFlags(holder.priceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
-        holder.cartIcon.setOnClickListener(new View.OnClickListener() {
+        holder.bookmarkIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // "1" means the item is bookmarked, so a tap removes the bookmark; anything else
@@ -201,9 +201,9 @@ public class CartAdapter extends ArrayAdapter<String> {
 
         if (bookmarkFlags[position].equals("1")) {
             // The icon mirrors the same flag the click handler tests.
-            holder.cartIcon.setImageResource(R.drawable.btn_add_to_wishlist_h);
+            holder.bookmarkIcon.setImageResource(R.drawable.btn_add_to_wishlist_h);
         } else {
-            holder.cartIcon.setImageResource(R.drawable.btn_add_to_wishlist_n);
+            holder.bookmarkIcon.setImageResource(R.drawable.btn_add_to_wishlist_n);
         }
 
         holder.removeIcon.setOnClickListener(new View.OnClickListener() {
@@ -240,7 +240,7 @@ public class CartAdapter extends ArrayAdapter<String> {
         holder.offerPriceView = (TextView) rowView.findViewById(R.id.offerprice);
         holder.giftIcon = (ImageView) rowView.findViewById(R.id.gift);
         holder.itemLayout = (LinearLayout) rowView.findViewById(R.id.item);
-        holder.cartIcon = (ImageView) rowView.findViewById(R.id.cart);
+        holder.bookmarkIcon = (ImageView) rowView.findViewById(R.id.cart);
         holder.removeIcon = (ImageView) rowView.findViewById(R.id.remove);
         holder.plusButton = (ImageView) rowView.findViewById(R.id.imageView16);
         holder.minusButton = (ImageView) rowView.findViewById(R.id.imageView14);

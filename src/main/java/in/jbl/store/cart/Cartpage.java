@@ -61,7 +61,7 @@ public class Cartpage extends Activity {
     /**
      * Replaces the list adapter with one built from the full cart response.
      */
-    private void loadAddresses(String json) {
+    private void showCart(String json) {
 
         CartListParser cartListParser = new CartListParser(json);
         cartListParser.loadCart();
@@ -137,7 +137,7 @@ public class Cartpage extends Activity {
                 emptyV.setVisibility(View.GONE);
                 listView.setVisibility(View.VISIBLE);
 
-                loadAddresses(response.toString());
+                showCart(response.toString());
 
                 // The item count shown is the number of cart_list entries.
                 JSONArray jsonArray = response.optJSONArray("cart_list");
