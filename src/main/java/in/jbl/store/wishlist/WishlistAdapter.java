@@ -109,28 +109,28 @@ public class WishlistAdapter extends ArrayAdapter<String> {
         String finalpass = username + ":" + password;
         String authHeaderValue = "Basic " + Base64.encodeToString((finalpass).getBytes(), Base64.NO_WRAP);
 
-        JSONObject register = new JSONObject();
+        JSONObject requestBody = new JSONObject();
         try {
-            register.put("customer_id", customer_id);
-            register.put("product_id", productId);
+            requestBody.put("customer_id", customer_id);
+            requestBody.put("product_id", productId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         AndroidNetworking.post(activity.getString(R.string.serverendpoint)+"remove_bookmark_api.php")
-                .addJSONObjectBody(register)
+                .addJSONObjectBody(requestBody)
                 .setTag("test")
                 .setPriority(Priority.HIGH)
                 .addHeaders("Authorization",authHeaderValue)
                 .build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
-            public void onResponse(JSONObject register) {
-                String status = register.optString("sTATUS");
+            public void onResponse(JSONObject response) {
+                String status = response.optString("sTATUS");
                 if(status.equals("SUCCESS")){
-                    Toast.makeText(activity.getApplicationContext(), register.optString("mSG"), Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity.getApplicationContext(), response.optString("mSG"), Toast.LENGTH_LONG).show();
                     ((Wishlist)activity).restartActivity();
                 }
                 else{
-                    Toast.makeText(activity.getApplicationContext(), register.optString("mSG"), Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity.getApplicationContext(), response.optString("mSG"), Toast.LENGTH_LONG).show();
                 }
                 holder.progressDialog.dismiss();
             }
@@ -156,27 +156,27 @@ public class WishlistAdapter extends ArrayAdapter<String> {
         String authHeaderValue = "Basic " + Base64.encodeToString((finalpass).getBytes(), Base64.NO_WRAP);
 
 
-        JSONObject addToCart = new JSONObject();
+        JSONObject requestBody = new JSONObject();
         try {
-            addToCart.put("customer_id", customerId);
-            addToCart.put("product_id",productId);
-            addToCart.put("quantity","1");
+            requestBody.put("customer_id", customerId);
+            requestBody.put("product_id",productId);
+            requestBody.put("quantity","1");
         } catch (JSONException e) {
             e.printStackTrace();
         }
         AndroidNetworking.post(activity.getString(R.string.serverendpoint) + "add_cart_api.php")
-                .addJSONObjectBody(addToCart)
+                .addJSONObjectBody(requestBody)
                 .setTag("test")
                 .setPriority(Priority.HIGH)
                 .addHeaders("Authorization", authHeaderValue)
                 .build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
-            public void onResponse(JSONObject addToCart) {
-                String status = addToCart.optString("sTATUS");
+            public void onResponse(JSONObject response) {
+                String status = response.optString("sTATUS");
                 if(status.equals("SUCCESS")) {
                     ((Wishlist)activity).restartActivity();
                 }
-                Toast.makeText(activity.getApplicationContext(), addToCart.optString("mSG"), Toast.LENGTH_LONG).show();
+                Toast.makeText(activity.getApplicationContext(), response.optString("mSG"), Toast.LENGTH_LONG).show();
                 holder.progressDialog.dismiss();
             }
             @Override
