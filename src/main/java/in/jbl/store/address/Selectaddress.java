@@ -37,7 +37,7 @@ public class Selectaddress extends Activity {
     TextView primaryaddress;
     ImageView addbutton;
 
-    private void showdata(String data) {
+    private void showPrimaryAddress(String data) {
         if (data.equals("novalue")) {
             primaryaddress.setText(R.string.noaddress);
         } else {
@@ -60,7 +60,7 @@ public class Selectaddress extends Activity {
         }
     }
 
-    private void getdata() {
+    private void fetchAddresses() {
         progressDialog = new ProgressDialog(Selectaddress.this);
         progressDialog.setMessage("Please wait...");
         progressDialog.setCancelable(false);
@@ -88,7 +88,7 @@ public class Selectaddress extends Activity {
                         String status = response.optString("sTATUS");
                         if (status.equals("SUCCESS")) {
 
-                            showaddress(response.toString());
+                            showAddressList(response.toString());
                         } else {
                             Toast.makeText(getApplicationContext(), "Server Not Responding", Toast.LENGTH_LONG).show();
                         }
@@ -106,7 +106,7 @@ public class Selectaddress extends Activity {
 
     }
 
-    private void showaddress(String address) {
+    private void showAddressList(String address) {
         AddressParser addressParser = new AddressParser(address);
         addressParser.parseAddresses();
         AddressAdapter adapter = new AddressAdapter(this, addressParser.shippingIds, addressParser.names, addressParser.addresses, addressParser.landmarks, addressParser.cities, addressParser.states, addressParser.pincodes, addressParser.phones);
@@ -151,7 +151,7 @@ public class Selectaddress extends Activity {
         list.addHeaderView(header, null, false);
         primaryaddress = header.findViewById(R.id.primary);
         addbutton = header.findViewById(R.id.imageView22);
-        showdata(primaryadd);
+        showPrimaryAddress(primaryadd);
 
         addbutton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -198,6 +198,6 @@ public class Selectaddress extends Activity {
                 finish();
             }
         });
-        getdata();
+        fetchAddresses();
     }
 }
