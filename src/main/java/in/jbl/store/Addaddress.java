@@ -80,7 +80,7 @@ public class Addaddress extends Activity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        AndroidNetworking.post(getString(R.string.serverendpoint) + "add_shipping_address_api.php").setTag("test").addHeaders("Authorization", "Basic " + Base64.encodeToString((getString(R.string.username) + ":" + getString(R.string.pass)).getBytes(), 2)).addJSONObjectBody(request).setPriority(Priority.HIGH).build().getAsJSONObject(new JSONObjectRequestListener() {
+        AndroidNetworking.post(getString(R.string.serverendpoint) + "add_shipping_address_api.php").setTag("test").addHeaders("Authorization", "Basic " + Base64.encodeToString((getString(R.string.username) + ":" + getString(R.string.pass)).getBytes(), Base64.NO_WRAP)).addJSONObjectBody(request).setPriority(Priority.HIGH).build().getAsJSONObject(new JSONObjectRequestListener() {
 
             @Override
             public void onError(ANError error) {

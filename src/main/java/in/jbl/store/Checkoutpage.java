@@ -50,7 +50,7 @@ public class Checkoutpage extends Activity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        AndroidNetworking.post(getString(R.string.serverendpoint) + "checkout_api.php").setTag("test").addHeaders("Authorization", "Basic " + Base64.encodeToString((getString(R.string.username) + ":" + getString(R.string.pass)).getBytes(), 2)).addJSONObjectBody(request).setPriority(Priority.HIGH).build().getAsJSONObject(new JSONObjectRequestListener() {
+        AndroidNetworking.post(getString(R.string.serverendpoint) + "checkout_api.php").setTag("test").addHeaders("Authorization", "Basic " + Base64.encodeToString((getString(R.string.username) + ":" + getString(R.string.pass)).getBytes(), Base64.NO_WRAP)).addJSONObjectBody(request).setPriority(Priority.HIGH).build().getAsJSONObject(new JSONObjectRequestListener() {
 
             @Override
             public void onError(ANError error) {
@@ -132,7 +132,7 @@ public class Checkoutpage extends Activity {
                         e.printStackTrace();
                     }
 
-                    AndroidNetworking.post(getString(R.string.serverendpoint) + "apply_coupon_api.php").setTag("test").addHeaders("Authorization", "Basic " + Base64.encodeToString((getString(R.string.username) + ":" + getString(R.string.pass)).getBytes(), 2)).addJSONObjectBody(request).setPriority(Priority.HIGH).build().getAsJSONObject(new JSONObjectRequestListener() {
+                    AndroidNetworking.post(getString(R.string.serverendpoint) + "apply_coupon_api.php").setTag("test").addHeaders("Authorization", "Basic " + Base64.encodeToString((getString(R.string.username) + ":" + getString(R.string.pass)).getBytes(), Base64.NO_WRAP)).addJSONObjectBody(request).setPriority(Priority.HIGH).build().getAsJSONObject(new JSONObjectRequestListener() {
 
                         @Override
                         public void onError(ANError error) {
