@@ -33,10 +33,10 @@ import org.json.JSONObject;
 
 public class Accountpage extends Activity{
 
-    LinearLayout h,c,w;
-    RelativeLayout p,pl,tc,s,cu,rl;
-    RelativeLayout od,gz,de,dl;
-    TextView t,subt,email;
+    LinearLayout homeTab,cartTab,wishlistTab;
+    RelativeLayout profileRow,privacyRow,termsRow,supportRow,contactRow,signOutRow;
+    RelativeLayout ordersRow,giftZoneRow,dealsRow,dealersRow;
+    TextView titleText,subt,email;
     View view1,view2,view3;
     ProgressDialog progressDialog;
     String name,em,phone,typ;
@@ -45,28 +45,28 @@ public class Accountpage extends Activity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.accountpage);
 
-        h = (LinearLayout)findViewById(R.id.home);
-        c = (LinearLayout)findViewById(R.id.cart);
-        w = (LinearLayout)findViewById(R.id.wishlist);
-        t = (TextView)findViewById(R.id.textView26);
+        homeTab = (LinearLayout)findViewById(R.id.home);
+        cartTab = (LinearLayout)findViewById(R.id.cart);
+        wishlistTab = (LinearLayout)findViewById(R.id.wishlist);
+        titleText = (TextView)findViewById(R.id.textView26);
         subt = (TextView)findViewById(R.id.textView27);
         email = (TextView)findViewById(R.id.email);
-        p = (RelativeLayout)findViewById(R.id.profile);
-        pl = (RelativeLayout)findViewById(R.id.privacy);
-        tc = (RelativeLayout)findViewById(R.id.termsandconditions);
-        od = (RelativeLayout)findViewById(R.id.orders);
-        gz = (RelativeLayout)findViewById(R.id.giftzone);
-        de = (RelativeLayout)findViewById(R.id.deals);
-        dl = (RelativeLayout)findViewById(R.id.dealers);
-        s = (RelativeLayout)findViewById(R.id.support);
-        cu = (RelativeLayout)findViewById(R.id.contactus);
-        rl = (RelativeLayout)findViewById(R.id.signout);
+        profileRow = (RelativeLayout)findViewById(R.id.profile);
+        privacyRow = (RelativeLayout)findViewById(R.id.privacy);
+        termsRow = (RelativeLayout)findViewById(R.id.termsandconditions);
+        ordersRow = (RelativeLayout)findViewById(R.id.orders);
+        giftZoneRow = (RelativeLayout)findViewById(R.id.giftzone);
+        dealsRow = (RelativeLayout)findViewById(R.id.deals);
+        dealersRow = (RelativeLayout)findViewById(R.id.dealers);
+        supportRow = (RelativeLayout)findViewById(R.id.support);
+        contactRow = (RelativeLayout)findViewById(R.id.contactus);
+        signOutRow = (RelativeLayout)findViewById(R.id.signout);
         view1 = (View)findViewById(R.id.view1);
         view2 = (View)findViewById(R.id.view2);
         view3 = (View)findViewById(R.id.view3);
 
-        ImageView i = (ImageView)findViewById(R.id.imageView3);
-        i.setOnClickListener(new View.OnClickListener() {
+        ImageView notificationIcon = (ImageView)findViewById(R.id.imageView3);
+        notificationIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent myintent = new Intent(getApplicationContext(), Notificationpage.class);
@@ -75,12 +75,12 @@ public class Accountpage extends Activity{
             }
         });
 
-        p.setOnClickListener(new View.OnClickListener() {
+        profileRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The signed-in test here reads the header text, which only prepareScreen sets to
                 // exactly "Sign in", so both strings must stay identical.
-                if(t.getText().toString().equals("Sign in")) {
+                if(titleText.getText().toString().equals("Sign in")) {
                     Intent myintent = new Intent(getApplicationContext(), Loginpage.class);
                     // The "val" extra is passed to Loginpage unchanged.
                     myintent.putExtra("val","1");
@@ -102,7 +102,7 @@ public class Accountpage extends Activity{
             }
         });
 
-        pl.setOnClickListener(new View.OnClickListener() {
+        privacyRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent myintent = new Intent(getApplicationContext(), Privacypolicy.class);
@@ -111,7 +111,7 @@ public class Accountpage extends Activity{
             }
         });
 
-        tc.setOnClickListener(new View.OnClickListener() {
+        termsRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent myintent = new Intent(getApplicationContext(), TermsandCondition.class);
@@ -120,7 +120,7 @@ public class Accountpage extends Activity{
             }
         });
 
-        od.setOnClickListener(new View.OnClickListener() {
+        ordersRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent myintent = new Intent(getApplicationContext(), Orderpage.class);
@@ -129,7 +129,7 @@ public class Accountpage extends Activity{
             }
         });
 
-        gz.setOnClickListener(new View.OnClickListener() {
+        giftZoneRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent myintent = new Intent(getApplicationContext(), Giftpage.class);
@@ -138,7 +138,7 @@ public class Accountpage extends Activity{
             }
         });
 
-        de.setOnClickListener(new View.OnClickListener() {
+        dealsRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent myintent = new Intent(getApplicationContext(), Dealslist.class);
@@ -147,7 +147,7 @@ public class Accountpage extends Activity{
             }
         });
 
-        dl.setOnClickListener(new View.OnClickListener() {
+        dealersRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent myintent = new Intent(getApplicationContext(), DealerSpinner.class);
@@ -156,7 +156,7 @@ public class Accountpage extends Activity{
             }
         });
 
-        s.setOnClickListener(new View.OnClickListener() {
+        supportRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -182,7 +182,7 @@ public class Accountpage extends Activity{
             }
         });
 
-        cu.setOnClickListener(new View.OnClickListener() {
+        contactRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent myintent = new Intent(getApplicationContext(), Contactuspage.class);
@@ -190,7 +190,7 @@ public class Accountpage extends Activity{
                 overridePendingTransition(0, 0);
             }
         });
-        rl.setOnClickListener(new View.OnClickListener() {
+        signOutRow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -210,7 +210,7 @@ public class Accountpage extends Activity{
             }
         });
 
-        h.setOnClickListener(new View.OnClickListener() {
+        homeTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent myintent = new Intent(getApplicationContext(), Searchpage.class);
@@ -221,14 +221,14 @@ public class Accountpage extends Activity{
             }
         });
 
-        w.setOnClickListener(new View.OnClickListener() {
+        wishlistTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Toast.makeText(getApplicationContext(),"This feature is coming soon...", Toast.LENGTH_LONG).show();
             }
         });
 
-        c.setOnClickListener(new View.OnClickListener() {
+        cartTab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Toast.makeText(getApplicationContext(),"This feature is coming soon...", Toast.LENGTH_LONG).show();
@@ -253,10 +253,10 @@ public class Accountpage extends Activity{
         // until the response replaces it.
         if(cust_id == null)
         {
-            t.setText("Sign in");
+            titleText.setText("Sign in");
             subt.setText("View your orders, gifts, deals, etc");
 
-            rl.setVisibility(View.GONE);
+            signOutRow.setVisibility(View.GONE);
             view1.setVisibility(View.GONE);
             view2.setVisibility(View.GONE);
             view3.setVisibility(View.GONE);
@@ -264,7 +264,7 @@ public class Accountpage extends Activity{
         }
         else
         {
-            rl.setVisibility(View.VISIBLE);
+            signOutRow.setVisibility(View.VISIBLE);
             view1.setVisibility(View.VISIBLE);
             view2.setVisibility(View.VISIBLE);
             view3.setVisibility(View.VISIBLE);
@@ -332,7 +332,7 @@ public class Accountpage extends Activity{
                             phone = cus.optString("mobile_no");
                             // Once the header no longer reads "Sign in", the profile tap opens
                             // Profilepage.
-                            t.setText(full);
+                            titleText.setText(full);
                             email.setText(em);
                             progressDialog.dismiss();
                         }
