@@ -39,7 +39,7 @@ public class Accountpage extends Activity{
     TextView titleText,subt,email;
     View view1,view2,view3;
     ProgressDialog progressDialog;
-    String name,em,phone,typ;
+    String name,emailAddress,phone,signUpType;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -93,9 +93,9 @@ public class Accountpage extends Activity{
                     // are still null if the profile is tapped before the response arrives.
                     Intent myintent = new Intent(getApplicationContext(), Profilepage.class);
                     myintent.putExtra("username",name);
-                    myintent.putExtra("email",em);
+                    myintent.putExtra("email",emailAddress);
                     myintent.putExtra("phone",phone);
-                    myintent.putExtra("logintype",typ);
+                    myintent.putExtra("logintype",signUpType);
                     startActivity(myintent);
                     overridePendingTransition(0, 0);
                 }
@@ -286,7 +286,7 @@ public class Accountpage extends Activity{
 
             // The file name is appended directly, so the serverendpoint string must already end
             // with a path separator.
-            String styleurl = getString(R.string.serverendpoint)+"view_customer_details_api.php";
+            String url = getString(R.string.serverendpoint)+"view_customer_details_api.php";
 
             // Basic auth header built from the API credentials in resources
             String base = getString(R.string.username)+":"+getString(R.string.pass);
@@ -294,17 +294,17 @@ public class Accountpage extends Activity{
             // For example, "u:p" gives "Basic dTpw".
             String authHeader = "Basic " + Base64.encodeToString(base.getBytes(), Base64.NO_WRAP);
 
-            JSONObject m = new JSONObject();
+            JSONObject params = new JSONObject();
             try {
-                m.put("customer_id",id);
+                params.put("customer_id",id);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            AndroidNetworking.post(styleurl)
+            AndroidNetworking.post(url)
                     .setTag("test")
                     .addHeaders("Authorization", authHeader)
-                    .addJSONObjectBody(m)
+                    .addJSONObjectBody(params)
                     .setPriority(Priority.HIGH)
                     .build()
                     .getAsJSONObject(new JSONObjectRequestListener() {
@@ -327,13 +327,13 @@ public class Accountpage extends Activity{
                             }
                             name = cus.optString("customer_name");
                             String full = "Hi "+name+",";
-                            em = cus.optString("email_id");
-                            typ = cus.optString("sign_up_type");
+                            emailAddress = cus.optString("email_id");
+                            signUpType = cus.optString("sign_up_type");
                             phone = cus.optString("mobile_no");
                             // Once the header no longer reads "Sign in", the profile tap opens
                             // Profilepage.
                             titleText.setText(full);
-                            email.setText(em);
+                            email.setText(emailAddress);
                             progressDialog.dismiss();
                         }
                     });
