@@ -446,9 +446,9 @@ public class Loginpage extends AppCompatActivity implements View.OnClickListener
         intentValue = getIntent().getStringExtra("val");
 
         SharedPreferences sharedPreferences=getSharedPreferences("login", MODE_PRIVATE);
-        String oauth=sharedPreferences.getString("cust_id",null);
+        String customerId=sharedPreferences.getString("cust_id",null);
 
-        if (oauth == null || oauth.equals("")) {
+        if (customerId == null || customerId.equals("")) {
 
             Log.d("notlogin", "notlogin");
         } else {

@@ -48,10 +48,10 @@ public class Phonenumberpage extends Activity {
             public void onResponse(JSONObject response) {
                 if (response.optString("sTATUS").equals("SUCCESS")) {
                     SharedPreferences.Editor editor = getSharedPreferences("login", MODE_PRIVATE).edit();editor.putString("phone",phoneField.getText().toString());editor.apply();
-                    JSONObject dataaa = response.optJSONObject("dATA");
-                    Intent otp = new Intent(getApplicationContext(), Otppage.class);
-                    otp.putExtra("otp",dataaa.optString("OTP"));
-                    startActivity(otp);
+                    JSONObject data = response.optJSONObject("dATA");
+                    Intent intent = new Intent(getApplicationContext(), Otppage.class);
+                    intent.putExtra("otp",data.optString("OTP"));
+                    startActivity(intent);
                     finish();
                     overridePendingTransition(0,0);
                 } else {

@@ -52,8 +52,8 @@ public class Profilepage extends Activity {
                 SharedPreferences.Editor editor = getSharedPreferences("login", MODE_PRIVATE).edit();
                 editor.putString("phone",phoneField.getText().toString());editor.putString("editt","1");
                 editor.apply();
-                Intent otp = new Intent(getApplicationContext(), Phonenumberpage.class);
-                startActivity(otp);
+                Intent intent = new Intent(getApplicationContext(), Phonenumberpage.class);
+                startActivity(intent);
                 finish();
                 overridePendingTransition(0,0);
             }
