@@ -2,6 +2,7 @@ package in.jbl.store;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -162,7 +163,7 @@ public class Accountpage extends Activity{
 
                 // A stored cust_id in the "login" preferences is the signed-in test, here and in
                 // prepareScreen.
-                SharedPreferences se = getSharedPreferences("login", 0);
+                SharedPreferences se = getSharedPreferences("login", Context.MODE_PRIVATE);
                 String cust_id = se.getString("cust_id", null);
 
                 if(cust_id == null)
@@ -196,7 +197,7 @@ public class Accountpage extends Activity{
 
 
                 // Clearing removes every key in "login", not just cust_id.
-                SharedPreferences se = getSharedPreferences("login", 0);
+                SharedPreferences se = getSharedPreferences("login", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor1 = se.edit();
                 editor1.clear();
                 // apply updates the in-memory preferences at once and writes to disk later, so the
@@ -246,7 +247,7 @@ public class Accountpage extends Activity{
 
     private void prepareScreen(){
 
-        SharedPreferences se = getSharedPreferences("login", 0);
+        SharedPreferences se = getSharedPreferences("login", Context.MODE_PRIVATE);
         String cust_id = se.getString("cust_id", null);
 
         // Only the guest branch resets the header text; the signed-in branch leaves the old text

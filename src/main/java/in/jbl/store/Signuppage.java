@@ -2,6 +2,7 @@ package in.jbl.store;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -78,7 +79,7 @@ public class Signuppage extends Activity {
     }
 
     private void signUp() {
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0); // 0 - for private mode
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
         String regId = pref.getString("firebaseid", null);
 
         String android_id = Settings.Secure.getString(getApplicationContext().getContentResolver(),
@@ -117,12 +118,12 @@ public class Signuppage extends Activity {
                         String status = response.optString("sTATUS");
                         if (status.equals("SUCCESS")) {
 
-                            SharedPreferences settings = getSharedPreferences("login", 0); // 0 - for private mode
+                            SharedPreferences settings = getSharedPreferences("login", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = settings.edit();
                             editor.putString("phone", mobile.getText().toString());
                             editor.apply();
                             JSONObject dat = response.optJSONObject("dATA");
-                            SharedPreferences cust = getSharedPreferences("login", 0); // 0 - for private mode
+                            SharedPreferences cust = getSharedPreferences("login", Context.MODE_PRIVATE);
                             SharedPreferences.Editor edit = cust.edit();
                             edit.putString("cust", dat.optString("customer_id"));
                             edit.apply();
