@@ -115,8 +115,7 @@ public class Signuppage extends Activity {
                     public void onResponse(JSONObject response) {
                         // the response carries the OTP, so only the status is logged
                         Log.d("mockexamlistapi", response.optString("sTATUS"));
-                        String status = response.optString("sTATUS");
-                        if (status.equals("SUCCESS")) {
+                        if (response.optString("sTATUS").equals("SUCCESS")) {
 
                             SharedPreferences settings = getSharedPreferences("login", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = settings.edit();
