@@ -423,10 +423,10 @@ private void loadNewlyProducts(){
                             .getAsJSONObject(new JSONObjectRequestListener() {
                                 @Override
                                 public void onResponse(JSONObject response) {
-                                    JSONArray tJsonarray = response.optJSONArray("mode_lists");
+                                    JSONArray modeLists = response.optJSONArray("mode_lists");
                                     // The raw array is kept as a string so the submit button can
                                     // later map the picked label to its mode_value_id.
-                                    modeJson = tJsonarray.toString();
+                                    modeJson = modeLists.toString();
                                     JSONArray modeArray;
                                     try {
                                         modeArray = new JSONArray(modeJson);
@@ -490,8 +490,8 @@ private void loadNewlyProducts(){
                             .getAsJSONObject(new JSONObjectRequestListener() {
                                 @Override
                                 public void onResponse(JSONObject response) {
-                                    JSONArray tJsonarray = response.optJSONArray("mode_lists");
-                                    modeJson = tJsonarray.toString();
+                                    JSONArray modeLists = response.optJSONArray("mode_lists");
+                                    modeJson = modeLists.toString();
                                     JSONArray modeArray;
                                     try {
                                         modeArray = new JSONArray(modeJson);
@@ -689,8 +689,8 @@ private void loadNewlyProducts(){
                             .getAsJSONObject(new JSONObjectRequestListener() {
                                 @Override
                                 public void onResponse(JSONObject response) {
-                                    JSONArray tJsonarray = response.optJSONArray("mode_lists");
-                                    modeJson = tJsonarray.toString();
+                                    JSONArray modeLists = response.optJSONArray("mode_lists");
+                                    modeJson = modeLists.toString();
                                     JSONArray modeArray;
                                     try {
                                         modeArray = new JSONArray(modeJson);
@@ -751,8 +751,8 @@ private void loadNewlyProducts(){
                             .getAsJSONObject(new JSONObjectRequestListener() {
                                 @Override
                                 public void onResponse(JSONObject response) {
-                                    JSONArray tJsonarray = response.optJSONArray("mode_lists");
-                                    modeJson = tJsonarray.toString();
+                                    JSONArray modeLists = response.optJSONArray("mode_lists");
+                                    modeJson = modeLists.toString();
                                     JSONArray modeArray;
                                     try {
                                         modeArray = new JSONArray(modeJson);
@@ -813,8 +813,8 @@ private void loadNewlyProducts(){
                             .getAsJSONObject(new JSONObjectRequestListener() {
                                 @Override
                                 public void onResponse(JSONObject response) {
-                                    JSONArray tJsonarray = response.optJSONArray("mode_lists");
-                                    modeJson = tJsonarray.toString();
+                                    JSONArray modeLists = response.optJSONArray("mode_lists");
+                                    modeJson = modeLists.toString();
                                     JSONArray modeArray;
                                     try {
                                         modeArray = new JSONArray(modeJson);
