@@ -132,12 +132,12 @@ try {
 
 for (int i = 0; i < recentArray.length(); i++) {
 
-JSONObject c = recentArray.optJSONObject(i);
+JSONObject item = recentArray.optJSONObject(i);
 // Storing each json item in variable
-String image = c.optString("product_image");
-String product = c.optString("product_name");
-String price = c.optString("price");
-String id = c.optString("product_id");
+String image = item.optString("product_image");
+String product = item.optString("product_name");
+String price = item.optString("price");
+String id = item.optString("product_id");
 
 HashMap<String, String> map = new HashMap<String, String>();
 
@@ -243,12 +243,12 @@ else{
 
 
 
-                            JSONObject c = product_array.optJSONObject(i);
+                            JSONObject item = product_array.optJSONObject(i);
                             // Storing each json item in variable
-                            String image = c.optString("product_image");
-                            String product = c.optString("product_name");
-                            String price = c.optString("price");
-                            String id = c.optString("product_id");
+                            String image = item.optString("product_image");
+                            String product = item.optString("product_name");
+                            String price = item.optString("price");
+                            String id = item.optString("product_id");
 
                             HashMap<String, String> map = new HashMap<String, String>();
 
@@ -312,12 +312,12 @@ private void loadNewlyProducts(){
         newProducts.clear();
         for (int i = 0; i < newlyProductArray.length(); i++) {
 
-            JSONObject c = newlyProductArray.optJSONObject(i);
+            JSONObject item = newlyProductArray.optJSONObject(i);
             // Storing each json item in variable
-            String image = c.optString("product_image");
-            String product = c.optString("product_name");
-            String price = c.optString("price");
-            String id = c.optString("product_id");
+            String image = item.optString("product_image");
+            String product = item.optString("product_name");
+            String price = item.optString("price");
+            String id = item.optString("product_id");
 
             HashMap<String, String> map = new HashMap<String, String>();
 
