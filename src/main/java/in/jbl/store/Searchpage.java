@@ -73,7 +73,7 @@ ProgressDialog progressDialog;
  * 1 while the search form is hidden and 0 while it is shown. It starts at 1, so the first tap on
  * the search icon opens the form.
  */
-int expanded = 1;
+int collapsed = 1;
 HashMap<String, String> selectedProduct = new HashMap<String, String>();
 
 
@@ -107,8 +107,8 @@ String customer_id = sharedPreferences.getString("cust_id", null);
 // "profile" preferences. Otherwise it uses the server's recently viewed list.
 if(customer_id == null){
 
-    SharedPreferences sharedPreferences1 = getSharedPreferences("profile", MODE_PRIVATE);
-    json = sharedPreferences1.getString("product_obj", null);
+    SharedPreferences profilePrefs = getSharedPreferences("profile", MODE_PRIVATE);
+    json = profilePrefs.getString("product_obj", null);
 }
 else{
     // This branch relies on loadHomeData having already stored the server list. That is why this
@@ -1190,9 +1190,9 @@ private void loadNewlyProducts(){
         searchIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The search form is hidden when expanded is 0 and shown otherwise, and each tap
+                // The search form is hidden when collapsed is 0 and shown otherwise, and each tap
                 // flips the flag.
-                if(expanded == 0){
+                if(collapsed == 0){
                     mainLayout.setVisibility(View.GONE);
                     orText.setVisibility(View.GONE);
                     contentLayout.setVisibility(View.GONE);
@@ -1200,7 +1200,7 @@ private void loadNewlyProducts(){
                     modeLayout.setVisibility(View.GONE);
                     valueLayout.setVisibility(View.GONE);
                     submitButton.setVisibility(View.GONE);
-                    expanded = 1;
+                    collapsed = 1;
                 }
                 else {
                     // The form sits at the top, so the page is scrolled up before the form is
@@ -1213,7 +1213,7 @@ private void loadNewlyProducts(){
                     // back on its first entry. Each time the form is opened, the chain restarts
                     // from the top.
                     loadCategories();
-                    expanded = 0;
+                    collapsed = 0;
                 }
             }
         });
