@@ -125,9 +125,9 @@ public class ProductAdapter extends ArrayAdapter<String> {
         viewHolder.giftIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent gintent = new Intent(activity, Giftactivity.class);
-                gintent.putExtra("product_id", productIds[position]);
-                activity.startActivity(gintent);
+                Intent intent = new Intent(activity, Giftactivity.class);
+                intent.putExtra("product_id", productIds[position]);
+                activity.startActivity(intent);
                 activity.overridePendingTransition(0, 0);
             }
         });
@@ -156,12 +156,12 @@ public class ProductAdapter extends ArrayAdapter<String> {
             public void onClick(View view) {
                 // The detail page receives the id, name, price and relative image path of this
                 // row.
-                Intent Mintent = new Intent(activity, DetailPage.class);
-                Mintent.putExtra("product_id", productIds[position]);
-                Mintent.putExtra("product_name", productNames[position]);
-                Mintent.putExtra("price", prices[position]);
-                Mintent.putExtra("product_image", imageUrls[position]);
-                activity.startActivity(Mintent);
+                Intent intent = new Intent(activity, DetailPage.class);
+                intent.putExtra("product_id", productIds[position]);
+                intent.putExtra("product_name", productNames[position]);
+                intent.putExtra("price", prices[position]);
+                intent.putExtra("product_image", imageUrls[position]);
+                activity.startActivity(intent);
                 activity.overridePendingTransition(0, 0);
             }
         });

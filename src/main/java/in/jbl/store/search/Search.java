@@ -374,8 +374,8 @@ public class Search extends Activity {
         notificationBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent nintent = new Intent(getApplicationContext(), Notificationpage.class);
-                startActivity(nintent);
+                Intent intent = new Intent(getApplicationContext(), Notificationpage.class);
+                startActivity(intent);
                 overridePendingTransition(0, 0);
             }
         });
@@ -393,8 +393,8 @@ public class Search extends Activity {
         wishlistButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent stintent = new Intent(getApplicationContext(), Wishlist.class);
-                startActivity(stintent);
+                Intent intent = new Intent(getApplicationContext(), Wishlist.class);
+                startActivity(intent);
                 finish();
                 overridePendingTransition(0, 0);
             }
@@ -402,8 +402,8 @@ public class Search extends Activity {
         cartButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent ctintent = new Intent(getApplicationContext(), Cartpage.class);
-                startActivity(ctintent);
+                Intent intent = new Intent(getApplicationContext(), Cartpage.class);
+                startActivity(intent);
                 finish();
                 overridePendingTransition(0, 0);
             }
@@ -411,8 +411,8 @@ public class Search extends Activity {
         accountButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent Afintent = new Intent(getApplicationContext(), Accountpage.class);
-                startActivity(Afintent);
+                Intent intent = new Intent(getApplicationContext(), Accountpage.class);
+                startActivity(intent);
                 finish();
                 overridePendingTransition(0, 0);
             }
