@@ -53,7 +53,7 @@ public class ProductAdapter extends ArrayAdapter<String> {
         LinearLayout itemLayout;
     }
 
-    public ProductAdapter(Activity context, String[] prodId, String[] names, String[] descs,
+    public ProductAdapter(Activity context, String[] prodId, String[] names, String[] reviews,
                           String[] rates, String[] prices, String[] images, String[] giftId,
                           String[] discount, String[] percentage, String[] offer,
                           String[] catId, String[] feature, String[] international) {
@@ -63,7 +63,7 @@ public class ProductAdapter extends ArrayAdapter<String> {
         this.activity = context;
         this.productIds = prodId;
         this.productNames = names;
-        this.reviews = descs;
+        this.reviews = reviews;
         this.rates = rates;
         this.prices = prices;
         this.imageUrls = images;
