@@ -1190,8 +1190,8 @@ private void loadNewlyProducts(){
         searchIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The search form is hidden when collapsed is 0 and shown otherwise, and each tap
-                // flips the flag.
+                // A tap hides the search form while it is shown (collapsed is 0) and shows it
+                // otherwise, and flips the flag.
                 if(collapsed == 0){
                     mainLayout.setVisibility(View.GONE);
                     orText.setVisibility(View.GONE);
